@@ -1,0 +1,33 @@
+package com.solravio.sdk.shell.app.floatwindow;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.solravio.sdk.framework.utils.ImageUtil;
+
+/**
+ * Sets a downloaded bitmap on the ImageView. A null bitmap or a failed load leaves the current
+ * image in place.
+ */
+class FloatWindowImageCallback implements ImageUtil.ImageCallback
+{
+	private final ImageView imageView;
+	final SdkFloatWindow window;
+	
+	FloatWindowImageCallback(SdkFloatWindow paramSdkFloatWindow,ImageView paramImageView){
+		this.window=paramSdkFloatWindow;
+		this.imageView = paramImageView;
+	}
+	
+	public void onSuccess(Bitmap bitmap, String imageUrl)
+	{
+		if (bitmap != null)
+		{
+			this.imageView.setImageBitmap(bitmap);
+		}
+	}
+
+	public void onFail(String imageUrl)
+	{
+	}
+}

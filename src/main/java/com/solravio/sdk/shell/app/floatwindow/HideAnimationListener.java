@@ -1,0 +1,30 @@
+package com.solravio.sdk.shell.app.floatwindow;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * When the hide animation ends, the ball becomes invisible but keeps its layout space.
+ */
+class HideAnimationListener implements Animation.AnimationListener{
+	final FloatBallWindow m;
+	
+	HideAnimationListener(FloatBallWindow paramFloatBallWindow){
+		this.m=paramFloatBallWindow;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation arg0) {
+		m.floatBall.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation arg0) {
+		
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.solravio.sdk.shell.app.floatwindow;
+
+import android.os.CountDownTimer;
+
+class HideDelayTimer extends CountDownTimer{
+
+	FloatBallWindow m;
+
+	protected HideDelayTimer() {
+		super(0, 0);
+	}
+
+	@Override
+	public void onFinish() {
+		// On finish, asks the handler to fold the ball (code 4) after 100 ms.
+		m.handler.sendEmptyMessageDelayed(4, 100);  
+	}
+
+	@Override
+	public void onTick(long millisUntilFinished) {
+		
+	}
+
+}
