@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.solravio.sdk.m.controller.PlatformCore;
 
+import java.util.HashMap;
+
 /**
- * Overrides init, login, switch and exit without calling super and uses the inherited *S flows
- * instead. Lifecycle hooks forward to the inherited mFloatWindow.
+ * Overrides init, login, switch, pay and exit without calling super and uses the inherited *S
+ * flows instead. Lifecycle hooks forward to the inherited mFloatWindow.
  */
 public class MayaPlatform extends PlatformCore {
 	
@@ -23,6 +25,11 @@ public class MayaPlatform extends PlatformCore {
 	@Override
 	public void mUserSwitch(Context context) {
 		userSwitchS(context);
+	}
+
+	@Override
+	public void mUserPay(Context context, HashMap<String, String> info) {
+		userPayS(context, info);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.net.http.SslError;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.solravio.game.h5.log.Logger;
+import com.solravio.game.h5.util.Logger;
 import com.solravio.sdk.framework.utils.CommonUtil;
 import com.solravio.sdk.framework.web.SdkWebCallback;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;

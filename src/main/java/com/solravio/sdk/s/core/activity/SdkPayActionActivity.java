@@ -33,6 +33,7 @@ public class SdkPayActionActivity extends Activity {
 	}
 
 	final void onPayStatus(String str) {
+		onPayFail(str);
 	}
 
 	/**

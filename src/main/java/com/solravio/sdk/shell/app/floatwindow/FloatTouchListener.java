@@ -41,9 +41,9 @@ class FloatTouchListener implements View.OnTouchListener{
         			if(m.dismissTimer!=null)
         				m.dismissTimer.start();
         			//吸附，在UP中进行计算（重要）		            
-        			if (m.isOnLeft()){
+        			if (!m.isOnLeft()){
         				// Snapping is computed on UP, after the drag ends, and then applied by
-        				// updatePosition.
+        				// updatePosition: a ball on the right half goes to the right edge.
         				m.posX = m.screenWidth + m.floatView.getWidth();
         				
         			}

@@ -3,13 +3,13 @@ package com.solravio.sdk.shell.app.floatwindow;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.solravio.sdk.framework.utils.ImageUtil;
+import com.solravio.open.main.OpenImageUtils;
 
 /**
  * Sets a downloaded bitmap on the ImageView. A null bitmap or a failed load leaves the current
  * image in place.
  */
-class FloatWindowImageCallback implements ImageUtil.ImageCallback
+class FloatWindowImageCallback implements OpenImageUtils.OpenImageCallback
 {
 	private final ImageView imageView;
 	final SdkFloatWindow window;

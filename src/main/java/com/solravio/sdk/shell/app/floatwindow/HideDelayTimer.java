@@ -7,7 +7,7 @@ class HideDelayTimer extends CountDownTimer{
 	FloatBallWindow m;
 
 	protected HideDelayTimer() {
-		super(0, 0);
+		super(5000, 1000);
 	}
 
 	@Override

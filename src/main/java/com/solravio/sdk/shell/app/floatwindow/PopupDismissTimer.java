@@ -6,7 +6,7 @@ class PopupDismissTimer extends CountDownTimer{
 
 	FloatBallWindow m;
 	protected PopupDismissTimer() {
-		super(0, 0);
+		super(5000, 1000);
 	}
 
 	@Override

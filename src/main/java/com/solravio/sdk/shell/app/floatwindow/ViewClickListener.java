@@ -8,7 +8,7 @@ import com.solravio.sdk.framework.utils.CommonUtil;
 import com.solravio.sdk.framework.web.SdkWebManager;
 import com.solravio.sdk.s.app.SdkManager;
 import com.solravio.sdk.s.core.SdkCallbacks;
-import com.solravio.sdk.s.core.SdkConfig;
+import com.solravio.sdk.s.core.net.ServerUrls;
 
 /**
  * Handles taps on the float menu items. Each branch closes the popup, hides the item's marker and
@@ -30,11 +30,11 @@ class ViewClickListener implements View.OnClickListener {
 			this.window.ucItem.setVisibility(View.INVISIBLE);//弹窗响应后就清除之。
 			this.window.floatView.setUcIsShow(true);
 			// TextUtils.isEmpty treats null and "" alike, so an unset URL shows the tip.
-			if (TextUtils.isEmpty(SdkConfig.ServerUrls.ucenterUrl)) {
+			if (TextUtils.isEmpty(ServerUrls.ucenterUrl)) {
 				this.window.showTips(CommonUtil.getStringByName(
 						"solravio_tips_url_not_exit", this.window.activity));
 			} else {
-				(new SdkWebManager()).showWebActivity(this.window.activity, SdkConfig.ServerUrls.ucenterUrl);
+				(new SdkWebManager()).showWebActivity(this.window.activity, ServerUrls.ucenterUrl);
 			}
 		}
 
@@ -45,13 +45,13 @@ class ViewClickListener implements View.OnClickListener {
 			this.window.ltItem.setVisibility(View.INVISIBLE);//弹窗响应后就清除之。
 			this.window.floatView.setLtIsShow(true);
 			
-			if(TextUtils.isEmpty(SdkConfig.ServerUrls.forumUrl))
+			if(TextUtils.isEmpty(ServerUrls.forumUrl))
 			{
 				 this.window.showTips(CommonUtil.getStringByName("solravio_tips_url_not_exit",this.window.activity));
 			}
 			else
 			{
-				(new SdkWebManager()).showWebActivity(this.window.activity, SdkConfig.ServerUrls.forumUrl);
+				(new SdkWebManager()).showWebActivity(this.window.activity, ServerUrls.forumUrl);
 			}
 		}
 
@@ -62,13 +62,13 @@ class ViewClickListener implements View.OnClickListener {
 			this.window.gfItem.setVisibility(View.INVISIBLE);//弹窗响应后就清除之。
 			this.window.floatView.setGfIsShow(true);
 			
-			if(TextUtils.isEmpty(SdkConfig.ServerUrls.gameGiftUrl))
+			if(TextUtils.isEmpty(ServerUrls.gameGiftUrl))
 			{
 				 this.window.showTips(CommonUtil.getStringByName("solravio_tips_url_not_exit",this.window.activity));
 			}
 			else
 			{
-				(new SdkWebManager()).showWebActivity(this.window.activity, SdkConfig.ServerUrls.gameGiftUrl);
+				(new SdkWebManager()).showWebActivity(this.window.activity, ServerUrls.gameGiftUrl);
 			}
 		}
 
@@ -79,13 +79,13 @@ class ViewClickListener implements View.OnClickListener {
 			this.window.kfItem.setVisibility(View.INVISIBLE);//弹窗响应后就清除之。
 			this.window.floatView.setKfIsShow(true);
 			
-			if(TextUtils.isEmpty(SdkConfig.ServerUrls.customerServiceUrl))
+			if(TextUtils.isEmpty(ServerUrls.customerServiceUrl))
 			{
 				 this.window.showTips(CommonUtil.getStringByName("solravio_tips_url_not_exit",this.window.activity));
 			}
 			else
 			{
-				(new SdkWebManager()).showWebActivity(this.window.activity, SdkConfig.ServerUrls.customerServiceUrl);
+				(new SdkWebManager()).showWebActivity(this.window.activity, ServerUrls.customerServiceUrl);
 			}
 		}
 
@@ -120,7 +120,7 @@ class ViewClickListener implements View.OnClickListener {
 			
 			this.window.floatView.setExt1IsShow(true);
 			// These two items read their URLs from FloatPrefs statics, not from
-			// SdkConfig.ServerUrls.
+			// ServerUrls.
 			if(TextUtils.isEmpty(FloatPrefs.ltUrl))
 			{
 				 this.window.showTips(CommonUtil.getStringByName("solravio_tips_url_not_exit",this.window.activity));
