@@ -696,6 +696,7 @@ public class SolravioH5Activity extends Activity {
 			super.formalizeSdkVisitorAccount(userID, userToken);
 		}
 		@Override
+		@JavascriptInterface
 		public void logoutSdkAccount() {
 			Logger.info("logoutSdkAccount");
 			super.logoutSdkAccount();
