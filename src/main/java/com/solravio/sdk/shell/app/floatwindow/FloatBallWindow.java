@@ -123,6 +123,7 @@ class FloatBallWindow {
 		}
 		dismissMenu();
 		dismissTimer.cancel();
+		handler.removeCallbacksAndMessages(null);
 		sidePopup.dismiss();
 		unfold();
 		windowManager.removeView(floatView);
