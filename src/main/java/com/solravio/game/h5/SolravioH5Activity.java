@@ -412,7 +412,9 @@ public class SolravioH5Activity extends Activity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Logger.debug("myWeb onPageStarted");
 			super.onPageStarted(view, url, favicon);
-			gameUrl=url;
+			if (!"about:blank".equals(url)) {// 空白页不替换游戏地址
+				gameUrl=url;
+			}
 			
 			cancelTimeout();
 			
