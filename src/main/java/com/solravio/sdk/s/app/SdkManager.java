@@ -38,7 +38,6 @@ public class SdkManager implements SdkInterface {
 
 	private String appId;
 	private String uid;
-	private String userName;
 	private String token;
 	private Dialog loginDialog;
 	private SdkResultCallback loginCallback;
@@ -113,7 +112,6 @@ public class SdkManager implements SdkInterface {
 	 */
 	public void onLoginSuccess(String uid, String userName, String token) {
 		this.uid = uid;
-		this.userName = userName;
 		this.token = token;
 		loginDialog.dismiss();
 		ReyunTracker.onLoginSuccess(uid);
@@ -241,7 +239,6 @@ public class SdkManager implements SdkInterface {
 
 	private void clearUser() {
 		uid = null;
-		userName = null;
 		token = null;
 	}
 }
