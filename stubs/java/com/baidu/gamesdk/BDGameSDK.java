@@ -60,7 +60,8 @@ public class BDGameSDK {
 	}
 
 	public static void pay(PayOrderInfo info, String notifyUrl, IResponse<PayOrderInfo> response) {
-		response.onResponse(loginUid == null ? -31 : payResult, payResult == 0 ? "已支付" : "未支付", info);
+		int resultCode = loginUid == null ? -31 : payResult;
+		response.onResponse(resultCode, resultCode == 0 ? "已支付" : "未支付", info);
 	}
 
 	public static void gameExit(Context context, OnGameExitListener listener) {

@@ -1,7 +1,10 @@
 package com.solravio.stub;
 
+import android.content.Context;
+
 import com.solravio.sdk.m.http.MReqPublic;
 import com.solravio.sdk.s.core.net.ServerUrls;
+import com.solravio.sdk.s.core.prefs.SdkSettings;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,8 +56,11 @@ public class SdkPlatformServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	/** Points the S and M URL settings of the SDK at this server. */
-	public void pointSdkAtThisServer() throws JSONException {
+	/**
+	 * Points the S and M URL settings of the SDK at this server, and its image settings at this
+	 * server's files of the same names.
+	 */
+	public void pointSdkAtThisServer(Context context) throws JSONException {
 		String base = baseUrl();
 		ServerUrls.applyConfig(new JSONObject()
 				.put("log", new JSONObject().put("run_log", base + "/s/log"))
@@ -64,6 +70,14 @@ public class SdkPlatformServer {
 				.toString());
 		ServerUrls.floatTipUrl = base + "/s/floattip";
 		MReqPublic.mServerUrl = base + "/m/";
+		SdkSettings.setLoginLogoUrl(context, fileUrl(SdkSettings.getLoginLogoUrl(context)));
+		SdkSettings.setFloatLogoIconFull(context, fileUrl(SdkSettings.getFloatLogoIconFull(context)));
+		SdkSettings.setFloatLogoIconLeft(context, fileUrl(SdkSettings.getFloatLogoIconLeft(context)));
+		SdkSettings.setFloatLogoIconRight(context, fileUrl(SdkSettings.getFloatLogoIconRight(context)));
+	}
+
+	private String fileUrl(String url) {
+		return baseUrl() + "/files/" + url.substring(url.lastIndexOf('/') + 1);
 	}
 
 	public void setFloatTips(JSONObject tips) {

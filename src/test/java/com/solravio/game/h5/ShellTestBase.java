@@ -4,13 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.solravio.game.h5.SolravioH5Activity.GameJSInterface;
 import com.solravio.game.h5.web.webx5.X5WebView;
 import com.solravio.stub.SdkPlatformServer;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,7 +46,7 @@ public abstract class ShellTestBase {
 		server = new SdkPlatformServer();
 		controller = Robolectric.buildActivity(SolravioH5Activity.class).setup();
 		activity = controller.get();
-		server.pointSdkAtThisServer();
+		server.pointSdkAtThisServer(activity);
 	}
 
 	@After
@@ -48,10 +54,10 @@ public abstract class ShellTestBase {
 		server.stop();
 	}
 
-	protected static void reset(Class<?> type, String field) throws Exception {
-		Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
+	protected static void reset(Class<?> type, String fieldName) throws Exception {
+		Field field = type.getDeclaredField(fieldName);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** Runs the main looper, time moving on, until the condition holds. */
@@ -67,16 +73,38 @@ public abstract class ShellTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	protected X5WebView x5() {
+	protected X5WebView x5WebView() {
 		return (X5WebView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
 	}
 
-	protected android.webkit.WebView web() {
-		return x5().getView();
+	protected android.webkit.WebView webView() {
+		return x5WebView().getView();
 	}
 
 	protected String lastUrl() {
-		return shadowOf(web()).getLastLoadedUrl();
+		return shadowOf(webView()).getLastLoadedUrl();
+	}
+
+	/** The page bridge, mayaWebUtils, as a page calls it. */
+	protected GameJSInterface pageBridge() {
+		return (GameJSInterface) shadowOf(webView()).getJavascriptInterface("mayaWebUtils");
+	}
+
+	/** The login screen's background: the bitmap of the login image asset. */
+	protected boolean loginBackgroundShown() {
+		Drawable background = activity.findViewById(R.id.content).getBackground();
+		return background instanceof BitmapDrawable && ((BitmapDrawable) background).getBitmap() != null;
+	}
+
+	/** A PNG image of the given width, for the stand-in server to serve. */
+	protected static byte[] pngOfWidth(int width) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
+	protected static int shownBitmapWidth(ImageView imageView) {
+		return ((BitmapDrawable) imageView.getDrawable()).getBitmap().getWidth();
 	}
 
 	/** Types into the S login view and presses login. */

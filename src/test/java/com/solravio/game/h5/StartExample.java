@@ -3,6 +3,7 @@ package com.solravio.game.h5;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solravio.stub.SdkPlatformServer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +31,11 @@ public class StartExample {
 	public void start() throws Exception {
 		SdkPlatformServer server = new SdkPlatformServer();
 		SolravioH5Activity activity = Robolectric.buildActivity(SolravioH5Activity.class).setup().get();
-		server.pointSdkAtThisServer();
+		server.pointSdkAtThisServer(activity);
 		ViewGroup root = activity.findViewById(R.id.content);
-		System.out.println("Screen: login background " + (root.getBackground() != null ? "shown" : "missing"));
+		boolean backgroundShown = root.getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) root.getBackground()).getBitmap() != null;
+		System.out.println("Screen: login background " + (backgroundShown ? "shown" : "missing"));
 		Dialog login = ShadowDialog.getLatestDialog();
 		print(login.getWindow().getDecorView(), "  ");
 
@@ -38,12 +43,12 @@ public class StartExample {
 		((EditText) login.findViewById(R.id.solravio_login_password)).setText("secret1");
 		login.findViewById(R.id.solravio_login_button).performClick();
 		System.out.println("Pressed login as player1");
-		android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
-		for (int i = 0; i < 500 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("token="); i++) {
+		android.webkit.WebView webView = (android.webkit.WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < 500 && !String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("token="); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		System.out.println("Game URL loaded: " + shadowOf(web).getLastLoadedUrl());
+		System.out.println("Game URL loaded: " + shadowOf(webView).getLastLoadedUrl());
 		server.stop();
 	}
 

@@ -1,6 +1,9 @@
 package com.solravio.sdk.s;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +15,6 @@ import android.webkit.WebView;
 
 import com.reyun.sdk.ReYunTrack;
 import com.solravio.game.h5.ShellTestBase;
-import com.solravio.game.h5.SolravioH5Activity.GameJSInterface;
 import com.solravio.sdk.framework.interfaces.SdkResultCallback;
 import com.solravio.sdk.framework.pay.PayInfo;
 import com.solravio.sdk.framework.pay.PayWebDialog;
@@ -32,9 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends ShellTestBase {
-	static final String J = "{'money':'6','order_no':'g1','order_name':'gem','order_ext':'x','role_id':'r',"
+	static final String PAY_JSON = "{'money':'6','order_no':'g1','order_name':'gem','order_ext':'x','role_id':'r',"
 			+ "'role_name':'n','role_level':'1','server_id':'s','server_name':'S1'}";
-	static final String[] TYPES = { "pay_upomp", "pay_wx_wft", "pay_alipay_wft" };
+	static final String[] PAY_TYPES = { "pay_upomp", "pay_wx_wft", "pay_alipay_wft" };
 
 	@Before
 	@After
@@ -44,43 +46,45 @@ public class PayTest extends ShellTestBase {
 		ReYunTrack.events.clear();
 	}
 
-	Dialog awaitDialog(Runnable start) throws Exception {
-		Dialog old = ShadowDialog.getLatestDialog();
-		start.run();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog() instanceof PayWebDialog);
+	Dialog awaitPayDialog(Runnable startPay) throws Exception {
+		Dialog previousDialog = ShadowDialog.getLatestDialog();
+		startPay.run();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != previousDialog
+				&& ShadowDialog.getLatestDialog() instanceof PayWebDialog);
 		return ShadowDialog.getLatestDialog();
 	}
 
 	void userPay(String json) {
-		((GameJSInterface) shadowOf(web()).getJavascriptInterface("mayaWebUtils")).userPay(json);
+		pageBridge().userPay(json);
 	}
 
-	WebView page(Dialog d) {
-		return (WebView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+	WebView payPage(Dialog payDialog) {
+		return (WebView) ((ViewGroup) payDialog.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** Starts a native pay from the pay centre page; the pay activity after its 200 ms. */
-	Activity payAction(Dialog d, String type) {
-		((PayWebDialog.PayJsInterface) shadowOf(page(d)).getJavascriptInterface("mayaWebUtils")).payAction(type, "tn1");
-		Intent i = shadowOf(activity).getNextStartedActivity();
-		assertEquals(type + "/tn1", i.getStringExtra("pay_type") + "/" + i.getStringExtra("pay_data_string"));
-		Activity a = Robolectric.buildActivity(SdkPayActionActivity.class, i).setup().get();
+	Activity startNativePay(Dialog payDialog, String payType) {
+		((PayWebDialog.PayJsInterface) shadowOf(payPage(payDialog)).getJavascriptInterface("mayaWebUtils"))
+				.payAction(payType, "tn1");
+		Intent payIntent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(payType + "/tn1", payIntent.getStringExtra("pay_type") + "/" + payIntent.getStringExtra("pay_data_string"));
+		Activity payActivity = Robolectric.buildActivity(SdkPayActionActivity.class, payIntent).setup().get();
 		idle(300);
-		return a;
+		return payActivity;
 	}
 
 	/** Own platform pay: M then S order, pay centre for it; each control missing or old: unpaid. */
 	@Test
 	public void payUnpaidByDefault() throws Exception {
 		login("p1", "s1");
-		for (String t : TYPES) {
-			if (t == TYPES[2]) WftPay.setStatus(WftPay.NEEDS_UPGRADE);
-			Dialog d = awaitDialog(() -> userPay(J));
-			String url = shadowOf(page(d)).getLastLoadedUrl(), id = url.split("order_id=")[1];
-			assertEquals(server.baseUrl() + "/s/paycenter?order_id=S", url.substring(0, url.length() - id.length() + 1));
-			assertTrue(ReYunTrack.events.contains("paymentStart:" + id + "/6.0"));
-			assertTrue(payAction(d, t).isFinishing());
-			assertFalse(d.isShowing());
+		for (String payType : PAY_TYPES) {
+			if (payType == PAY_TYPES[2]) WftPay.setStatus(WftPay.NEEDS_UPGRADE);
+			Dialog payDialog = awaitPayDialog(() -> userPay(PAY_JSON));
+			String url = shadowOf(payPage(payDialog)).getLastLoadedUrl(), orderId = url.split("order_id=")[1];
+			assertEquals(server.baseUrl() + "/s/paycenter?order_id=S", url.substring(0, url.length() - orderId.length() + 1));
+			assertTrue(ReYunTrack.events.contains("paymentStart:" + orderId + "/6.0"));
+			assertTrue(startNativePay(payDialog, payType).isFinishing());
+			assertFalse(payDialog.isShowing());
 		}
 		assertEquals(3, server.requestsTo("/m/order/create").size());
 		assertEquals(3, server.requestsTo("/s/order").size());
@@ -94,21 +98,21 @@ public class PayTest extends ShellTestBase {
 		UPPayAssistEx.setStatus(UPPayAssistEx.INSTALLED);
 		WftPay.setStatus(WftPay.INSTALLED);
 		login("p1", "s1");
-		String[] results = { "success", "success", "success", "fail", "cancel" };
-		for (int k = 0; k < 5; k++) {
-			String t = TYPES[k < 3 ? k : 0];
-			Dialog d = awaitDialog(() -> userPay(J));
-			String id = shadowOf(page(d)).getLastLoadedUrl().split("order_id=")[1];
+		String[] payResults = { "success", "success", "success", "fail", "cancel" };
+		for (int i = 0; i < 5; i++) {
+			String payType = PAY_TYPES[i < 3 ? i : 0];
+			Dialog payDialog = awaitPayDialog(() -> userPay(PAY_JSON));
+			String orderId = shadowOf(payPage(payDialog)).getLastLoadedUrl().split("order_id=")[1];
 			ShadowToast.reset();
-			Activity a = payAction(d, t);
-			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-					new Intent().putExtra(t == TYPES[0] ? "pay_result" : "resultCode", results[k]));
+			Activity payActivity = startNativePay(payDialog, payType);
+			shadowOf(payActivity).receiveResult(shadowOf(payActivity).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra(payType == PAY_TYPES[0] ? "pay_result" : "resultCode", payResults[i]));
 			idle(100);
-			boolean paid = k < 3;
+			boolean paid = i < 3;
 			assertEquals(paid ? "支付成功，请在游戏内发货" : null, ShadowToast.getTextOfLatestToast());
-			assertEquals(paid, ReYunTrack.events.get(ReYunTrack.events.size() - 1).equals("payment:" + id + "/6.0"));
-			assertTrue(a.isFinishing());
-			assertFalse(d.isShowing());
+			assertEquals(paid, ReYunTrack.events.get(ReYunTrack.events.size() - 1).equals("payment:" + orderId + "/6.0"));
+			assertTrue(payActivity.isFinishing());
+			assertFalse(payDialog.isShowing());
 		}
 	}
 
@@ -116,27 +120,27 @@ public class PayTest extends ShellTestBase {
 	@Test
 	public void errorPaths() throws Exception {
 		login("p1", "s1");
-		userPay(J.replace("'money':'6',", ""));
+		userPay(PAY_JSON.replace("'money':'6',", ""));
 		idle(500);
 		assertTrue(server.requestsTo("/m/order/create").isEmpty());
-		List<String> got = new ArrayList<>();
-		SdkResultCallback cb = new SdkResultCallback() {
-			public void onSuccess(Bundle b) { got.add("ok"); }
-			public void onFail(String m) { got.add(m); }
-			public void onCancel() { got.add("cancel"); }
+		List<String> results = new ArrayList<>();
+		SdkResultCallback callback = new SdkResultCallback() {
+			public void onSuccess(Bundle bundle) { results.add("ok"); }
+			public void onFail(String message) { results.add(message); }
+			public void onCancel() { results.add("cancel"); }
 		};
-		PayInfo p = new PayInfo();
-		SdkManager.getInstance().userPay(activity, p, cb);
-		waitUntil(() -> got.size() == 1);
-		assertEquals("创建订单失败：订单金额不能为空", got.get(0));
-		p.money = "6";
-		awaitDialog(() -> SdkManager.getInstance().userPay(activity, p, cb)).cancel();
+		PayInfo payInfo = new PayInfo();
+		SdkManager.getInstance().userPay(activity, payInfo, callback);
+		waitUntil(() -> results.size() == 1);
+		assertEquals("创建订单失败：订单金额不能为空", results.get(0));
+		payInfo.money = "6";
+		awaitPayDialog(() -> SdkManager.getInstance().userPay(activity, payInfo, callback)).cancel();
 		idle(100);
-		assertEquals("pay_cancel", got.get(1));
-		Dialog d = awaitDialog(() -> SdkManager.getInstance().userPay(activity, p, cb));
+		assertEquals("pay_cancel", results.get(1));
+		Dialog payDialog = awaitPayDialog(() -> SdkManager.getInstance().userPay(activity, payInfo, callback));
 		assertTrue(Robolectric.buildActivity(SdkPayActionActivity.class).setup().get().isFinishing());
-		assertEquals("支付失败，获取支付信息失败", got.get(2));
-		assertFalse(d.isShowing());
-		assertEquals(3, got.size());
+		assertEquals("支付失败，获取支付信息失败", results.get(2));
+		assertFalse(payDialog.isShowing());
+		assertEquals(3, results.size());
 	}
 }

@@ -1,6 +1,11 @@
 package com.solravio.sdk.s;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,50 +16,50 @@ import android.view.View;
 import com.reyun.sdk.ReYunTrack;
 import com.solravio.game.h5.R;
 import com.solravio.game.h5.ShellTestBase;
-import com.solravio.game.h5.SolravioH5Activity.GameJSInterface;
 import com.solravio.sdk.s.app.SdkManager;
-import com.solravio.sdk.s.core.SdkCallbacks;
 import com.solravio.sdk.s.core.net.ServerUrls;
 import com.solravio.sdk.s.core.prefs.SdkSettings;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class SdkFlowTest extends ShellTestBase {
-	GameJSInterface js() {
-		return (GameJSInterface) shadowOf(web()).getJavascriptInterface("mayaWebUtils");
-	}
-
-	boolean ball() {
-		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews())
-			if (v.findViewById(R.id.solravio_float_ball_logo) != null) return true;
+	boolean floatBallShown() {
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews())
+			if (view.findViewById(R.id.solravio_float_ball_logo) != null) return true;
 		return false;
 	}
 
-	String relogin(String a, String p) throws Exception {
-		String old = lastUrl();
-		typeLogin(a, p);
-		waitUntil(() -> !old.equals(lastUrl()) && lastUrl().contains("token="));
+	String loginAgain(String account, String password) throws Exception {
+		String previousUrl = lastUrl();
+		typeLogin(account, password);
+		waitUntil(() -> !previousUrl.equals(lastUrl()) && lastUrl().contains("token="));
 		return lastUrl();
 	}
 
-	void loginScreen() {
-		assertNotNull(activity.findViewById(R.id.content).getBackground());
+	void assertLoginScreen() {
+		assertTrue(loginBackgroundShown());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Start: the login view, the shipped config applied. */
 	@Test
 	public void start() {
-		loginScreen();
+		assertLoginScreen();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.solravio_login_account));
 		assertTrue(ServerUrls.ucenterUrl.endsWith("/ucenter.html"));
 		assertTrue(ServerUrls.customerServiceUrl.endsWith("/kf.html"));
 		assertEquals("1", SdkSettings.getSdkId(activity));
 		assertTrue(ReYunTrack.events.contains("init:solravio-reyun-key/1"));
-		assertFalse(ball());
+		assertFalse(floatBallShown());
 	}
 
 	/** Empty password, double tap, login, page log out, refusal, second account. */
@@ -64,53 +69,57 @@ public class SdkFlowTest extends ShellTestBase {
 		assertEquals("请输入帐号和密码", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(600);
 		typeLogin("a", "p1");
-		String a = login("a", "p1");
+		String firstGameUrl = login("a", "p1");
 		assertEquals(1, server.requestsTo("/s/login").size());
 		assertEquals("1", server.requestsTo("/s/login").get(0).params.get("sdk_id"));
-		assertTrue(a.contains("gid=101"));
-		assertTrue(ball());
+		assertTrue(firstGameUrl.contains("gid=101"));
+		assertTrue(floatBallShown());
 		assertTrue(ReYunTrack.events.contains("login:" + SdkManager.getInstance().getUid()));
 		waitUntil(() -> server.requestsTo("/s/log").size() == 1);
 		assertEquals("platform_login", server.requestsTo("/s/log").get(0).params.get("log_type"));
-		js().userLogout();
+		pageBridge().userLogout();
 		idle(300);
-		loginScreen();
+		assertLoginScreen();
 		typeLogin("a", "p2");
 		waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		Thread.sleep(600);
-		String b = relogin("b", "p1");
-		assertNotEquals(a, b);
+		assertNotEquals(firstGameUrl, loginAgain("b", "p1"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNotEquals(server.requestsTo("/m/login/check").get(0).params.get("data"),
 				server.requestsTo("/m/login/check").get(1).params.get("data"));
 	}
 
-	/** Switch from the page, then from the float menu. */
+	/** Switch from the page: closed, orders stay the first account's; a login loads the second account's game and orders. */
 	@Test
 	public void switchUser() throws Exception {
-		String a = login("a", "p");
-		js().userSwitch();
-		idle(300);
-		String b = relogin("b", "p");
-		assertNotEquals(a, b);
-		assertTrue(SdkManager.getInstance().getUid().equals("s" + Math.abs("b".hashCode())));
-		SdkManager.getInstance().userSwitch(activity, SdkCallbacks.userSwitchCallback);
-		idle(300);
-		assertNotEquals(b, relogin("a", "p"));
-		assertEquals(3, server.requestsTo("/m/login/check").size());
+		String firstGameUrl = login("a", "p");
+		pageBridge().userSwitch();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		pageBridge().userPay(PayTest.PAY_JSON);
+		waitUntil(() -> server.requestsTo("/s/order").size() == 1);
+		pageBridge().userSwitch();
+		assertNotEquals(firstGameUrl, loginAgain("b", "p"));
+		pageBridge().userPay(PayTest.PAY_JSON);
+		waitUntil(() -> server.requestsTo("/s/order").size() == 2);
+		for (int i = 0; i < 2; i++) {
+			JSONObject account = new JSONObject(server.requestsTo("/m/login/check").get(i).params.get("data"));
+			Map<String, String> order = server.requestsTo("/s/order").get(i).params;
+			assertEquals(account.getString("UID"), order.get("uid"));
+			assertEquals(account.getString("AccessToken"), order.get("token"));
+		}
 	}
 
 	/** logoutSdkAccount ends the S session and shows the login screen. */
 	@Test
 	public void logoutSdkAccount() throws Exception {
 		login("a", "p");
-		js().logoutSdkAccount();
+		pageBridge().logoutSdkAccount();
 		idle(300);
 		assertNull(SdkManager.getInstance().getUid());
-		assertFalse(ball());
-		loginScreen();
-		relogin("a", "p");
+		assertFalse(floatBallShown());
+		assertLoginScreen();
+		loginAgain("a", "p");
 	}
 
 	/** Back key on the game page: no stays, yes exits. */
@@ -131,27 +140,33 @@ public class SdkFlowTest extends ShellTestBase {
 		assertTrue(ReYunTrack.events.contains("exit:"));
 	}
 
-	/** The four role reports reach the data log; a missing field gives a toast. */
+	/** The four role reports reach the data log; a missing field: a toast and the fields before it; not JSON: a toast, no report. */
 	@Test
 	public void roleReports() throws Exception {
-		JSONObject r = new JSONObject();
-		for (String k : ("server_id server_name role_createtime role_leveltime role_id role_name role_oldname "
+		JSONObject role = new JSONObject();
+		for (String field : ("server_id server_name role_createtime role_leveltime role_id role_name role_oldname "
 				+ "role_level role_gender role_vip role_balance role_fightvalue role_profession role_partyname "
 				+ "role_extra").split(" "))
-			r.put(k, k + "1");
-		js().roleCreate(r.toString());
-		js().roleEnterGame(r.toString());
-		js().roleLevelUp(r.toString());
-		js().roleChangeName(r.toString());
+			role.put(field, field + "1");
+		pageBridge().roleCreate(role.toString());
+		pageBridge().roleEnterGame(role.toString());
+		pageBridge().roleLevelUp(role.toString());
+		pageBridge().roleChangeName(role.toString());
 		waitUntil(() -> server.requestsTo("/s/log").size() == 4);
 		for (int i = 0; i < 4; i++) {
 			assertEquals("role", server.requestsTo("/s/log").get(i).params.get("log_type"));
 			assertEquals("role_id1", server.requestsTo("/s/log").get(i).params.get("role_id"));
 		}
-		r.remove("role_vip");
-		js().roleCreate(r.toString());
-		idle(300);
+		role.remove("role_vip");
+		pageBridge().roleCreate(role.toString());
 		assertEquals("角色信息解析错误", ShadowToast.getTextOfLatestToast());
-		assertEquals(4, server.requestsTo("/s/log").size());
+		waitUntil(() -> server.requestsTo("/s/log").size() == 5);
+		Map<String, String> report = server.requestsTo("/s/log").get(4).params;
+		assertEquals("role_gender1", report.get("role_gender"));
+		assertFalse(report.containsKey("role_vip") || report.containsKey("role_balance"));
+		ShadowToast.reset();
+		pageBridge().roleCreate("not json");
+		assertEquals("角色信息解析错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, server.requestsTo("/s/log").size());
 	}
 }

@@ -60,6 +60,13 @@ public class SdkManager implements SdkInterface {
 			ServerUrls.applyExtraConfig(config.getJSONObject("extra_urls").toString());
 			SdkSettings.setSdkId(context, config.getString("sdk_id"));
 			SdkSettings.setFloatSwitch(context, config.getString("float_switch"));
+			SdkSettings.setLoginLogoDisplay(context, config.optBoolean("login_logo_display", true));
+			SdkSettings.setLoginLogoUrl(context, config.optString("login_logo_url"));
+			SdkSettings.setFloatLogoIconFull(context, config.optString("float_logo_icon_full"));
+			SdkSettings.setFloatLogoIconLeft(context, config.optString("float_logo_icon_left"));
+			SdkSettings.setFloatLogoIconRight(context, config.optString("float_logo_icon_right"));
+			SdkSettings.setScrollMessageText(context, config.optString("scroll_message_text"));
+			SdkSettings.setScrollMessageUrl(context, config.optString("scroll_message_url"));
 			String reyunKey = config.optString("reyun_key");
 			ReyunTracker.setEnabled(!TextUtils.isEmpty(reyunKey));
 			ReyunTracker.initTracking(context, reyunKey, SdkSettings.getSdkId(context));
@@ -204,7 +211,7 @@ public class SdkManager implements SdkInterface {
 
 	@Override
 	public void userSwitch(Context context, SdkResultCallback callback) {
-		clearUser();
+		// 当前帐号保留到新帐号登录成功，取消切换时不变
 		userLogin(context, callback);
 	}
 

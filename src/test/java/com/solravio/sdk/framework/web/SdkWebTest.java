@@ -1,13 +1,20 @@
 package com.solravio.sdk.framework.web;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
-import android.view.*;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import com.solravio.game.h5.R;
@@ -16,30 +23,29 @@ import com.solravio.game.h5.web.webview.WebViewBase;
 import com.solravio.sdk.framework.interfaces.ResultCallback;
 import com.solravio.sdk.framework.web.plugs.SdkWebJsInterface;
 import com.solravio.sdk.s.core.net.ServerUrls;
-import com.solravio.sdk.s.core.prefs.SdkSettings;
 import com.solravio.sdk.s.core.utils.WebDialogLauncher;
-import com.solravio.sdk.s.core.view.LoginView;
-import java.io.*;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SdkWebTest extends ShellTestBase {
-	static WebView page(Window w) {
-		return (WebViewBase) ((ViewGroup) w.findViewById(android.R.id.content)).getChildAt(0);
+	static WebView sdkPage(Window window) {
+		return (WebViewBase) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** The page is shown on WebViewBase; the bridge's back returns to it, then its close is pressed. */
-	static void backAndClose(WebView wv, String url) {
-		assertEquals(url, shadowOf(wv).getLastLoadedUrl());
-		assertTrue(wv.getSettings().getDomStorageEnabled());
-		shadowOf(wv).pushEntryToHistory(url);
-		shadowOf(wv).pushEntryToHistory(url + "#2");
-		SdkWebJsInterface js = (SdkWebJsInterface) shadowOf(wv).getJavascriptInterface("mayaWebUtils");
-		js.goBack();
+	static void backAndClose(WebView sdkPage, String url) {
+		assertEquals(url, shadowOf(sdkPage).getLastLoadedUrl());
+		assertTrue(sdkPage.getSettings().getDomStorageEnabled());
+		shadowOf(sdkPage).pushEntryToHistory(url);
+		shadowOf(sdkPage).pushEntryToHistory(url + "#2");
+		SdkWebJsInterface bridge = (SdkWebJsInterface) shadowOf(sdkPage).getJavascriptInterface("mayaWebUtils");
+		bridge.goBack();
 		idle(10);
-		assertEquals(url, wv.getUrl());
-		js.enClose();
+		assertEquals(url, sdkPage.getUrl());
+		bridge.enClose();
 		idle(10);
 	}
 
@@ -48,68 +54,62 @@ public class SdkWebTest extends ShellTestBase {
 	public void agreementDialog() {
 		Dialog login = ShadowDialog.getLatestDialog();
 		login.findViewById(R.id.solravio_login_agreement).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotSame(login, d);
-		backAndClose(page(d.getWindow()), ServerUrls.userAgreementUrl);
-		assertFalse(d.isShowing());
+		Dialog webDialog = ShadowDialog.getLatestDialog();
+		assertNotSame(login, webDialog);
+		backAndClose(sdkPage(webDialog.getWindow()), ServerUrls.userAgreementUrl);
+		assertFalse(webDialog.isShowing());
 	}
 
 	/** A full-screen dialog not closed by back; its close reaches the callback. */
 	@Test
 	public void dialogCallback() {
-		Bundle[] got = new Bundle[1];
+		Bundle[] closedWith = new Bundle[1];
 		WebDialogLauncher.showDialog(activity, "http://x.example/a", false, true, new ResultCallback() {
-			public void onSuccess(Bundle b) { got[0] = b; }
-			public void onFail(String m) { fail(m); }
+			public void onSuccess(Bundle bundle) { closedWith[0] = bundle; }
+			public void onFail(String message) { fail(message); }
 		});
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue((d.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		d.onBackPressed();
-		assertTrue(d.isShowing());
-		backAndClose(page(d.getWindow()), "http://x.example/a");
-		assertNotNull(got[0]);
+		Dialog webDialog = ShadowDialog.getLatestDialog();
+		assertTrue((webDialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		webDialog.onBackPressed();
+		assertTrue(webDialog.isShowing());
+		backAndClose(sdkPage(webDialog.getWindow()), "http://x.example/a");
+		assertNotNull(closedWith[0]);
 	}
 
 	/** The SDK web activity shows the page; the bridge's close finishes it. */
 	@Test
 	public void webActivity() {
 		new SdkWebManager().showWebActivity(activity, "http://x.example/b");
-		Activity a = Robolectric.buildActivity(SdkWebActivity.class,
+		Activity webActivity = Robolectric.buildActivity(SdkWebActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
-		backAndClose(page(a.getWindow()), "http://x.example/b");
-		assertTrue(a.isFinishing());
+		backAndClose(sdkPage(webActivity.getWindow()), "http://x.example/b");
+		assertTrue(webActivity.isFinishing());
 	}
 
-	/** The login logo is loaded into its view; a URL that fails leaves the view as it was. */
+	/** The login view loads the configured logo; a failed load leaves the view empty. */
 	@Test
 	public void loginLogo() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		server.putFile("logo.png", png.toByteArray());
-		SdkSettings.setLoginLogoUrl(activity, server.baseUrl() + "/files/logo.png");
-		LoginView v = new LoginView(activity);
-		ImageView iv = (ImageView) v.findView(R.id.solravio_login_logo);
-		waitUntil(() -> iv.getDrawable() != null);
-		Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-		assertEquals(7, b.getWidth());
-		v.loadImage(iv, server.baseUrl() + "/files/none.png");
-		waitUntil(() -> !server.requestsTo("/files/none.png").isEmpty());
-		Thread.sleep(300);
-		idle(10);
-		assertSame(b, ((BitmapDrawable) iv.getDrawable()).getBitmap());
+		server.putFile("login_logo.png", pngOfWidth(7));
+		Dialog firstLogin = ShadowDialog.getLatestDialog();
+		firstLogin.cancel();
+		activity.findViewById(R.id.content).performClick();
+		ImageView logo = ShadowDialog.getLatestDialog().findViewById(R.id.solravio_login_logo);
+		waitUntil(() -> logo.getDrawable() != null);
+		assertEquals(7, shownBitmapWidth(logo));
+		assertNull(((ImageView) firstLogin.findViewById(R.id.solravio_login_logo)).getDrawable());
 	}
 
 	/** clearWebviewCache deletes the files in the cache folder, nested ones too. */
 	@Test
 	public void clearCache() throws Exception {
-		File sub = new File(activity.getCacheDir(), "d");
-		sub.mkdirs();
-		File a = new File(activity.getCacheDir(), "a"), b = new File(sub, "b");
-		new FileOutputStream(a).close();
-		new FileOutputStream(b).close();
+		File nestedFolder = new File(activity.getCacheDir(), "d");
+		nestedFolder.mkdirs();
+		File topFile = new File(activity.getCacheDir(), "a"), nestedFile = new File(nestedFolder, "b");
+		new FileOutputStream(topFile).close();
+		new FileOutputStream(nestedFile).close();
 		Thread.sleep(5);
 		WebViewBase.clearWebviewCache(activity);
-		assertFalse(a.exists());
-		assertFalse(b.exists());
+		assertFalse(topFile.exists());
+		assertFalse(nestedFile.exists());
 	}
 }

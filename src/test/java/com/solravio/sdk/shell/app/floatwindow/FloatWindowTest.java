@@ -1,6 +1,10 @@
 package com.solravio.sdk.shell.app.floatwindow;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -8,6 +12,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solravio.game.h5.R;
@@ -18,7 +23,6 @@ import com.solravio.sdk.m.controller.PlatformCore;
 import com.solravio.sdk.s.app.SdkManager;
 import com.solravio.sdk.s.core.SdkCallbacks;
 import com.solravio.sdk.s.core.net.ServerUrls;
-import com.solravio.sdk.s.core.prefs.SdkSettings;
 
 import java.lang.reflect.Field;
 
@@ -28,29 +32,29 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FloatWindowTest extends ShellTestBase {
-	SdkFloatWindow w;
-	FloatBallWindow b;
+	SdkFloatWindow floatWindow;
+	FloatBallWindow ballWindow;
 
-	void start() throws Exception {
+	void loginAndFindFloatWindow() throws Exception {
 		FloatPrefs.rawX = FloatPrefs.rawY = 0;
 		FloatPrefs.ltUrl = FloatPrefs.kfUrl = "";
 		login("p1", "s1");
-		Field f = MayaMsdk.class.getDeclaredField("platform");
-		f.setAccessible(true);
-		Object p = f.get(MayaMsdk.getInstance());
-		f = PlatformCore.class.getDeclaredField("mFloatWindow");
-		f.setAccessible(true);
-		w = (SdkFloatWindow) f.get(p);
-		b = w.ballWindow;
+		Field field = MayaMsdk.class.getDeclaredField("platform");
+		field.setAccessible(true);
+		Object platform = field.get(MayaMsdk.getInstance());
+		field = PlatformCore.class.getDeclaredField("mFloatWindow");
+		field.setAccessible(true);
+		floatWindow = (SdkFloatWindow) field.get(platform);
+		ballWindow = floatWindow.ballWindow;
 	}
 
-	boolean shown() {
+	boolean ballShown() {
 		idle(0);
-		return b.floatView.isAttachedToWindow();
+		return ballWindow.floatView.isAttachedToWindow();
 	}
 
-	void touch(int a, float x) {
-		b.floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, x, 10, 0));
+	void touch(int action, float x) {
+		ballWindow.floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
 	}
 
 	void drag(float x) {
@@ -59,49 +63,55 @@ public class FloatWindowTest extends ShellTestBase {
 		touch(1, x);
 	}
 
-	String started() {
+	String startedPageUrl() {
 		return shadowOf(activity).getNextStartedActivity().getStringExtra("url");
 	}
 
-	/** Drag snaps to the nearer edge; idle folds with its scroll message, a touch unfolds; a tap opens the menu on its side, its timer closes it; destroy removes the ball. */
+	/** Configured menu logo, side icon (kept on a failed load) and side message; drag snaps to the nearer edge; idle folds, a touch unfolds; a tap opens the menu on its side, its timer closes it; destroy removes the ball. */
 	@Test
 	public void ball() throws Exception {
-		start();
-		assertTrue(shown());
-		int edge = b.screenWidth - b.floatView.getWidth();
+		server.putFile("float_logo_full.png", pngOfWidth(7));
+		loginAndFindFloatWindow();
+		assertTrue(ballShown());
+		ImageView menuLogo = ballWindow.menuPopup.getContentView().findViewById(R.id.solravio_float_menu_logo);
+		waitUntil(() -> shownBitmapWidth(menuLogo) == 7);
+		int rightEdge = ballWindow.screenWidth - ballWindow.floatView.getWidth();
 		drag(200);
-		assertEquals(edge, b.layoutParams.x);
-		assertEquals(edge, FloatPrefs.rawX);
-		assertTrue(b.floatPrefs.isTouchFw());
+		assertEquals(rightEdge, ballWindow.layoutParams.x);
+		assertEquals(rightEdge, FloatPrefs.rawX);
+		assertTrue(ballWindow.floatPrefs.isTouchFw());
 		drag(100);
-		assertEquals(0, b.layoutParams.x);
-		SdkSettings.setScrollMessageText(activity, "hi");
-		SdkSettings.setScrollMessageUrl(activity, "http://a/m");
+		assertEquals(0, ballWindow.layoutParams.x);
 		idle(6000);
-		assertTrue(b.ballHidden);
-		assertEquals(100, b.floatBall.getImageAlpha());
+		assertTrue(ballWindow.ballHidden);
+		assertEquals(100, ballWindow.floatBall.getImageAlpha());
+		waitUntil(() -> !server.requestsTo("/files/float_logo_left.png").isEmpty());
+		Thread.sleep(300);
+		idle(10);
 		assertEquals(R.drawable.solravio_icon_float_ball_left,
-				shadowOf(b.floatBall.getDrawable()).getCreatedFromResId());
-		assertTrue(b.sidePopup.isShowing());
-		TextView m = (TextView) b.sidePopup.getContentView();
-		assertEquals("hi", m.getText().toString());
+				shadowOf(ballWindow.floatBall.getDrawable()).getCreatedFromResId());
+		assertTrue(ballWindow.sidePopup.isShowing());
+		TextView sideMessage = (TextView) ballWindow.sidePopup.getContentView();
+		assertEquals("新服今日开启，点击查看", sideMessage.getText().toString());
 		touch(0, 10);
-		assertFalse(b.ballHidden || b.sidePopup.isShowing());
-		assertEquals(255, b.floatBall.getImageAlpha());
+		assertFalse(ballWindow.ballHidden || ballWindow.sidePopup.isShowing());
+		assertEquals(255, ballWindow.floatBall.getImageAlpha());
 		touch(1, 10);
 		idle(0);
-		assertTrue(b.menuPopup.isShowing());
-		assertEquals(Gravity.LEFT | Gravity.CENTER_VERTICAL, ((WindowManager.LayoutParams) b.menuPopup
+		assertTrue(ballWindow.menuPopup.isShowing());
+		assertEquals(Gravity.LEFT | Gravity.CENTER_VERTICAL, ((WindowManager.LayoutParams) ballWindow.menuPopup
 				.getContentView().getRootView().getLayoutParams()).gravity);
 		idle(6000);
-		assertFalse(b.menuPopup.isShowing());
+		assertFalse(ballWindow.menuPopup.isShowing());
+		server.putFile("float_logo_left.png", pngOfWidth(7));
 		idle(6000);
-		assertTrue(b.ballHidden && b.sidePopup.isShowing());
-		m.performClick();
-		assertEquals("http://a/m", started());
-		assertFalse(b.ballHidden);
+		assertTrue(ballWindow.ballHidden && ballWindow.sidePopup.isShowing());
+		waitUntil(() -> shownBitmapWidth(ballWindow.floatBall) == 7);
+		sideMessage.performClick();
+		assertEquals("http://h5.sdk-platform.example/common/notice.html", startedPageUrl());
+		assertFalse(ballWindow.ballHidden);
 		controller.destroy();
-		assertFalse(shown());
+		assertFalse(ballShown());
 	}
 
 	/** Float tips mark changed items new; each item closes the menu, clears its marker and opens its URL, or tips when it is empty. */
@@ -111,28 +121,30 @@ public class FloatWindowTest extends ShellTestBase {
 				.putString("lt_display_time", "1").putBoolean("uc_display_isShow", true)
 				.putBoolean("lt_display_isShow", true).commit();
 		server.setFloatTips(new JSONObject("{uc_display_time:2,lt_display_time:1,lt_url:'http://a/l',kf_url:'http://a/k'}"));
-		start();
+		loginAndFindFloatWindow();
 		waitUntil(() -> FloatPrefs.kfUrl.length() > 0);
-		View[] v = {w.ucButton, w.ltButton, w.gfButton, w.kfButton, w.ext1Button, w.ext2Button};
-		View[] n = {w.ucItem, w.ltItem, w.gfItem, w.kfItem, w.ext1Item, w.ext2Item};
-		String[] u = {ServerUrls.ucenterUrl, ServerUrls.forumUrl, ServerUrls.gameGiftUrl,
+		View[] buttons = {floatWindow.ucButton, floatWindow.ltButton, floatWindow.gfButton, floatWindow.kfButton,
+				floatWindow.ext1Button, floatWindow.ext2Button};
+		View[] newMarkers = {floatWindow.ucItem, floatWindow.ltItem, floatWindow.gfItem, floatWindow.kfItem,
+				floatWindow.ext1Item, floatWindow.ext2Item};
+		String[] pageUrls = {ServerUrls.ucenterUrl, ServerUrls.forumUrl, ServerUrls.gameGiftUrl,
 				ServerUrls.customerServiceUrl, "http://a/l", "http://a/k"};
 		for (int i = 0; i < 6; i++) {
-			assertEquals(i == 1 ? 4 : 0, n[i].getVisibility());
-			b.floatView.performClick();
+			assertEquals(i == 1 ? 4 : 0, newMarkers[i].getVisibility());
+			ballWindow.floatView.performClick();
 			idle(0);
-			assertTrue(b.menuPopup.isShowing());
-			v[i].performClick();
-			assertFalse(b.menuPopup.isShowing());
-			assertEquals(4, n[i].getVisibility());
-			assertEquals(u[i], started());
+			assertTrue(ballWindow.menuPopup.isShowing());
+			buttons[i].performClick();
+			assertFalse(ballWindow.menuPopup.isShowing());
+			assertEquals(4, newMarkers[i].getVisibility());
+			assertEquals(pageUrls[i], startedPageUrl());
 		}
-		assertTrue(w.floatView.isUcShow() && w.floatView.isExt2Show());
+		assertTrue(floatWindow.floatView.isUcShow() && floatWindow.floatView.isExt2Show());
 		ServerUrls.ucenterUrl = ServerUrls.forumUrl = ServerUrls.gameGiftUrl = ServerUrls.customerServiceUrl =
 				FloatPrefs.ltUrl = FloatPrefs.kfUrl = "";
-		for (View x : v) {
+		for (View button : buttons) {
 			ShadowToast.reset();
-			x.performClick();
+			button.performClick();
 			assertEquals("页面地址不存在", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(activity).getNextStartedActivity());
 		}
@@ -141,34 +153,33 @@ public class FloatWindowTest extends ShellTestBase {
 	/** Switch account opens the login again, or toasts when a callback is missing. */
 	@Test
 	public void switchAccount() throws Exception {
-		start();
-		Dialog d = ShadowDialog.getLatestDialog();
-		w.dismissTimer.performClick();
-		Dialog s = ShadowDialog.getLatestDialog();
-		assertTrue(s != d && s.isShowing());
-		assertNull(SdkManager.getInstance().getUid());
-		SdkResultCallback c = SdkCallbacks.userSwitchCallback;
+		loginAndFindFloatWindow();
+		Dialog loginDialog = ShadowDialog.getLatestDialog();
+		floatWindow.dismissTimer.performClick();
+		Dialog switchDialog = ShadowDialog.getLatestDialog();
+		assertTrue(switchDialog != loginDialog && switchDialog.isShowing());
+		SdkResultCallback switchCallback = SdkCallbacks.userSwitchCallback;
 		SdkCallbacks.userSwitchCallback = null;
-		w.dismissTimer.performClick();
+		floatWindow.dismissTimer.performClick();
 		assertEquals("未设置切换帐号回调", ShadowToast.getTextOfLatestToast());
-		SdkCallbacks.userSwitchCallback = c;
+		SdkCallbacks.userSwitchCallback = switchCallback;
 		SdkCallbacks.contextCallback = null;
-		w.dismissTimer.performClick();
+		floatWindow.dismissTimer.performClick();
 		assertEquals("SDK未初始化", ShadowToast.getTextOfLatestToast());
-		assertSame(s, ShadowDialog.getLatestDialog());
+		assertSame(switchDialog, ShadowDialog.getLatestDialog());
 	}
 
 	/** Pause hides the ball, resume shows it again while logged in; log out hides it for good. */
 	@Test
 	public void lifecycle() throws Exception {
-		start();
+		loginAndFindFloatWindow();
 		controller.pause();
-		assertFalse(shown());
+		assertFalse(ballShown());
 		controller.resume();
-		assertTrue(shown());
+		assertTrue(ballShown());
 		SdkManager.getInstance().logout(activity);
-		assertFalse(shown());
+		assertFalse(ballShown());
 		controller.pause().resume();
-		assertFalse(shown());
+		assertFalse(ballShown());
 	}
 }
