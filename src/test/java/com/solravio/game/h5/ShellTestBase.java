@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -92,7 +93,11 @@ public abstract class ShellTestBase {
 
 	/** The login screen's background: the bitmap of the login image asset. */
 	protected boolean loginBackgroundShown() {
-		Drawable background = activity.findViewById(R.id.content).getBackground();
+		return loginBackgroundShown(activity.findViewById(R.id.content));
+	}
+
+	static boolean loginBackgroundShown(View root) {
+		Drawable background = root.getBackground();
 		return background instanceof BitmapDrawable && ((BitmapDrawable) background).getBitmap() != null;
 	}
 

@@ -3,7 +3,6 @@ package com.solravio.game.h5;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +32,8 @@ public class StartExample {
 		SolravioH5Activity activity = Robolectric.buildActivity(SolravioH5Activity.class).setup().get();
 		server.pointSdkAtThisServer(activity);
 		ViewGroup root = activity.findViewById(R.id.content);
-		boolean backgroundShown = root.getBackground() instanceof BitmapDrawable
-				&& ((BitmapDrawable) root.getBackground()).getBitmap() != null;
-		System.out.println("Screen: login background " + (backgroundShown ? "shown" : "missing"));
+		System.out.println("Screen: login background "
+				+ (ShellTestBase.loginBackgroundShown(root) ? "shown" : "missing"));
 		Dialog login = ShadowDialog.getLatestDialog();
 		print(login.getWindow().getDecorView(), "  ");
 
