@@ -161,7 +161,12 @@ public class SolravioH5Activity extends Activity {
 			@Override
 			public void onLogoutSuccess() {
 				resetGameUrl();
-				showLoginScreen();
+				runOnUiThread(new Runnable() {// 页面js接口在其自身线程上回调
+					@Override
+					public void run() {
+						showLoginScreen();
+					}
+				});
 			}
 		};
 		MayaMsdk.getInstance().doInit(context, appId, initCallback);
@@ -479,7 +484,7 @@ public class SolravioH5Activity extends Activity {
 					WebviewUtils.setUrlLoadCount(context, failingUrl,
 							count + 1);
 					// 加载当前的URL地址
-					reloadHandler.sendEmptyMessageAtTime(1, 500);
+					reloadHandler.sendEmptyMessageDelayed(1, 500);
 				} else {
 					// 超过重加载次数--提示框
 					networkErrorHandler.sendEmptyMessageDelayed(1, 200);
@@ -631,6 +636,7 @@ public class SolravioH5Activity extends Activity {
 				pay(payParams);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("支付信息解析错误");
 			}
 		}
 
@@ -796,6 +802,10 @@ public class SolravioH5Activity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(savedVolume!=0){//暂停时静音，销毁前恢复音量
+			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 4);
+		}
 		
 		Logger.info("myWeb被销毁，先关闭加载进度框");
 		hideLoading();

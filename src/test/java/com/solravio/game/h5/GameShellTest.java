@@ -212,7 +212,7 @@ public class GameShellTest extends ShellTestBase {
 		assertEquals("视频地址为空无法播放", lastToast());
 	}
 
-	/** Every link kind routed, and a download. */
+	/** Every link kind routed, and a download; a mail link with no mail app. */
 	@Test
 	public void links() {
 		String alipay = "alipays://platformapi/startApp?a=1", intentTail = "#Intent;scheme=alipays;package=com.eg.Ali;end";
@@ -241,6 +241,9 @@ public class GameShellTest extends ShellTestBase {
 		assertEquals(PAGE, lastUrl());
 		shadowWebView().getDownloadListener().onDownloadStart(PAGE + ".apk", "", "", "", 1);
 		assertEquals(PAGE + ".apk", nextStartedData());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		routeLink("mailto:a@b.c");
+		assertEquals("没有找到可用的应用", lastToast());
 	}
 
 	/** File input: chosen file, then none when cancelled. */
@@ -258,7 +261,7 @@ public class GameShellTest extends ShellTestBase {
 		assertNull(chosen.get(1));
 	}
 
-	/** Pause mutes the music volume, resume restores it. */
+	/** Pause mutes the music volume, resume and destroy restore it. */
 	@Test
 	public void pauseResume() {
 		var audioManager = activity.getSystemService(AudioManager.class);
@@ -266,6 +269,8 @@ public class GameShellTest extends ShellTestBase {
 		controller.pause();
 		assertEquals(0, audioManager.getStreamVolume(3));
 		controller.resume();
+		assertEquals(7, audioManager.getStreamVolume(3));
+		controller.pause().stop().destroy();
 		assertEquals(7, audioManager.getStreamVolume(3));
 	}
 }

@@ -92,21 +92,21 @@ public class PayTest extends ShellTestBase {
 		assertFalse(ReYunTrack.events.toString().contains("payment:"));
 	}
 
-	/** Paid through each native pay type, result given by the test; UnionPay fail and cancel stay unpaid. */
+	/** Paid through each native pay type, result given by the test; UnionPay fail, cancel and no result stay unpaid. */
 	@Test
 	public void paidThroughEachType() throws Exception {
 		UPPayAssistEx.setStatus(UPPayAssistEx.INSTALLED);
 		WftPay.setStatus(WftPay.INSTALLED);
 		login("p1", "s1");
-		String[] payResults = { "success", "success", "success", "fail", "cancel" };
-		for (int i = 0; i < 5; i++) {
+		String[] payResults = { "success", "success", "success", "fail", "cancel", null };
+		for (int i = 0; i < 6; i++) {
 			String payType = PAY_TYPES[i < 3 ? i : 0];
 			Dialog payDialog = awaitPayDialog(() -> userPay(PAY_JSON));
 			String orderId = shadowOf(payPage(payDialog)).getLastLoadedUrl().split("order_id=")[1];
 			ShadowToast.reset();
 			Activity payActivity = startNativePay(payDialog, payType);
 			shadowOf(payActivity).receiveResult(shadowOf(payActivity).getNextStartedActivity(), Activity.RESULT_OK,
-					new Intent().putExtra(payType == PAY_TYPES[0] ? "pay_result" : "resultCode", payResults[i]));
+					payResults[i] == null ? null : new Intent().putExtra(payType == PAY_TYPES[0] ? "pay_result" : "resultCode", payResults[i]));
 			idle(100);
 			boolean paid = i < 3;
 			assertEquals(paid ? "支付成功，请在游戏内发货" : null, ShadowToast.getTextOfLatestToast());

@@ -62,7 +62,7 @@ public class SdkFlowTest extends ShellTestBase {
 		assertFalse(floatBallShown());
 	}
 
-	/** Empty password, double tap, login, page log out, refusal, second account. */
+	/** Empty password, double tap, login, page log out from its own thread, refusal, second account. */
 	@Test
 	public void loginTwoAccounts() throws Exception {
 		typeLogin("a", "");
@@ -77,7 +77,9 @@ public class SdkFlowTest extends ShellTestBase {
 		assertTrue(ReYunTrack.events.contains("login:" + SdkManager.getInstance().getUid()));
 		waitUntil(() -> server.requestsTo("/s/log").size() == 1);
 		assertEquals("platform_login", server.requestsTo("/s/log").get(0).params.get("log_type"));
-		pageBridge().userLogout();
+		Thread pageThread = new Thread(pageBridge()::userLogout);
+		pageThread.start();
+		pageThread.join();
 		idle(300);
 		assertLoginScreen();
 		typeLogin("a", "p2");

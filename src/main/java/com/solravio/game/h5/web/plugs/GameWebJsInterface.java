@@ -1,6 +1,7 @@
 package com.solravio.game.h5.web.plugs;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -205,7 +206,11 @@ public class GameWebJsInterface extends SdkWebJsInterface {
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("mailto:" + mailTo);
         intent.setData(uri);
-        jsContext.startActivity(intent);
+        try {
+            jsContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast("没有找到可用的应用");
+        }
     }
 
     @Override
@@ -216,7 +221,11 @@ public class GameWebJsInterface extends SdkWebJsInterface {
         intent.setAction(Intent.ACTION_DIAL);
         Uri uri = Uri.parse("tel:" + phoneNub);
         intent.setData(uri);
-        jsContext.startActivity(intent);
+        try {
+            jsContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast("没有找到可用的应用");
+        }
     }
 
     /**

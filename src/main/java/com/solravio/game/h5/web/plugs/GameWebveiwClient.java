@@ -1,5 +1,6 @@
 package com.solravio.game.h5.web.plugs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -54,7 +55,11 @@ public class GameWebveiwClient extends WebViewClient {
                 intent.setAction(Intent.ACTION_DIAL);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast(context, "没有找到可用的应用");
+                }
             } else if (url.startsWith("qq:")) {
                 String qqNub = url.substring(3);
                 copyAndOpenQQ(qqNub);
@@ -69,7 +74,11 @@ public class GameWebveiwClient extends WebViewClient {
             } else if (url.startsWith("mailto:")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast(context, "没有找到可用的应用");
+                }
             } else {
                 view.loadUrl(url);
             }

@@ -105,6 +105,9 @@ public class WebViewBase extends WebView {
     public void setEnableHardwareAccelerated(boolean enable) {
         if (this.hardwareAccelerated != enable) {
             this.hardwareAccelerated = enable;
+            if (enable) {// 恢复onDraw中关闭的硬件加速
+                setLayerType(View.LAYER_TYPE_NONE, null);
+            }
         }
     }
 

@@ -24,7 +24,13 @@ public class WebviewHandler {
     }
 
     public static void init() {
+        if (handlerThread == null) {// destroy之后重新创建线程
+            handlerThread = new HandlerThread("HandlerThread");
+        }
         synchronized (handlerThread) {
+            if (handler != null) {// 线程已启动
+                return;
+            }
             handlerThread.start();
             try {
                 // 等待线程准备好 Looper

@@ -91,8 +91,12 @@ public class SdkPayActionActivity extends Activity {
 						onPayFail("支付失败");
 					}
 				}
+			} else {// 无结果数据，如返回键取消
+				onPayFail("支付取消");
 			}
 			super.onActivityResult(requestCode, resultCode, intent);
+		} else {
+			onPayFail("支付取消");
 		}
 	}
 
