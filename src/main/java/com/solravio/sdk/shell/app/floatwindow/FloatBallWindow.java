@@ -96,8 +96,8 @@ class FloatBallWindow {
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-		dismissTimer.m = this;
-		popupTimer.m = this;
+		dismissTimer.ballWindow = this;
+		popupTimer.ballWindow = this;
 		floatView.setOnTouchListener(new FloatTouchListener(this));
 		floatView.setOnClickListener(clickListener);
 	}

@@ -50,9 +50,9 @@ public class FloatPrefs {
 	/**
 	 * The constructor only keeps the context and bundle. It does not open the preferences.
 	 */
-	public FloatPrefs(Context paramContext,Bundle paramBundle){
-		this.context=paramContext;
-		this.bundle=paramBundle;
+	public FloatPrefs(Context context,Bundle bundle){
+		this.context=context;
+		this.bundle=bundle;
 	}
 	
 	public void markTouchFw(){
@@ -63,13 +63,13 @@ public class FloatPrefs {
 	public void init(Context context , Bundle bundle){
 		this.context=context;
 		this.bundle=bundle;
-		// Mode 0 is MODE_PRIVATE. One editor is kept and reused for every write.
-		this.prefs=this.context.getSharedPreferences(prefsName, 0);
+		// One editor is kept and reused for every write.
+		this.prefs=this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		this.editor=this.prefs.edit();
 	}
 	
-	public void setUcIsShow(Boolean paramBoolean){
-		this.editor.putBoolean(this.ucIsShowKey, paramBoolean);
+	public void setUcIsShow(Boolean isShow){
+		this.editor.putBoolean(this.ucIsShowKey, isShow);
 		this.editor.commit();
 	}
 
@@ -77,12 +77,12 @@ public class FloatPrefs {
 	 * Stages the bundle's value for the key without committing, so call commit() to persist it.
 	 * putBoolean works the same way.
 	 */
-	public void copyString(String paramString){
-		this.editor.putString(paramString, this.bundle.getString(paramString));
+	public void copyString(String key){
+		this.editor.putString(key, this.bundle.getString(key));
 	}
 	
-	public void putBoolean(String paramString, Boolean paramBoolean){
-		this.editor.putBoolean(paramString, paramBoolean);
+	public void putBoolean(String key, Boolean value){
+		this.editor.putBoolean(key, value);
 	}
 	
 	public Boolean isTouchFw(){
@@ -93,16 +93,16 @@ public class FloatPrefs {
 	 * True when the bundle and stored values for the key match. A missing stored value compares as
 	 * "".
 	 */
-	public Boolean isSameValue(String paramString){
-		if((this.bundle.getString(paramString)==this.prefs.getString(paramString, ""))||(this.bundle.getString(paramString).equals(this.prefs.getString(paramString, "")))){
+	public Boolean isSameValue(String key){
+		if((this.bundle.getString(key)==this.prefs.getString(key, ""))||(this.bundle.getString(key).equals(this.prefs.getString(key, "")))){
 			return true;
 		}
 		return false;
 	}
 	
-	public void setLtIsShow(Boolean paramBoolean)
+	public void setLtIsShow(Boolean isShow)
 	{
-		this.editor.putBoolean(this.ltIsShowKey, paramBoolean);
+		this.editor.putBoolean(this.ltIsShowKey, isShow);
 		this.editor.commit();
 	}
 
@@ -110,8 +110,8 @@ public class FloatPrefs {
 		return this.prefs.getBoolean(this.ucIsShowKey, false);
 	}
 
-	public void setGfIsShow(Boolean paramBoolean){
-		this.editor.putBoolean(this.gfIsShowKey, paramBoolean);
+	public void setGfIsShow(Boolean isShow){
+		this.editor.putBoolean(this.gfIsShowKey, isShow);
 		this.editor.commit();
 	}
 
@@ -119,8 +119,8 @@ public class FloatPrefs {
 		return this.prefs.getBoolean(this.ltIsShowKey, false);
 	}
 
-	public void setKfIsShow(Boolean paramBoolean){
-		this.editor.putBoolean(this.kfIsShowKey, paramBoolean);
+	public void setKfIsShow(Boolean isShow){
+		this.editor.putBoolean(this.kfIsShowKey, isShow);
 		this.editor.commit();
 	}
 
@@ -128,8 +128,8 @@ public class FloatPrefs {
 		return this.prefs.getBoolean(this.gfIsShowKey, false);
 	}
 
-	public void setExt1IsShow(Boolean paramBoolean){
-		this.editor.putBoolean(this.ext1IsShowKey, paramBoolean);
+	public void setExt1IsShow(Boolean isShow){
+		this.editor.putBoolean(this.ext1IsShowKey, isShow);
 		this.editor.commit();
 	}
 
@@ -137,8 +137,8 @@ public class FloatPrefs {
 		return this.prefs.getBoolean(this.kfIsShowKey, false);
 	}
 
-	public void setExt2IsShow(Boolean paramBoolean){
-		this.editor.putBoolean(this.ext2IsShowKey, paramBoolean);
+	public void setExt2IsShow(Boolean isShow){
+		this.editor.putBoolean(this.ext2IsShowKey, isShow);
 		this.editor.commit();
 	}
 

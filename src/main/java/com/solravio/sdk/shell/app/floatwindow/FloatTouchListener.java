@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class FloatTouchListener implements View.OnTouchListener{
-	final FloatBallWindow m;
-	FloatTouchListener(FloatBallWindow paramFloatBallWindow){
-		this.m=paramFloatBallWindow;
+	final FloatBallWindow ballWindow;
+	FloatTouchListener(FloatBallWindow ballWindow){
+		this.ballWindow=ballWindow;
 	}
 	
 	@Override  
@@ -17,49 +17,49 @@ class FloatTouchListener implements View.OnTouchListener{
 	        case MotionEvent.ACTION_DOWN:  
         		// A touch cancels any pending dismiss countdown. UP restarts it unless the touch
         		// was a click.
-        		if(m.dismissTimer!=null)
-	        		m.dismissTimer.cancel();  
-	            m.touchX = event.getX();  
-	            m.touchY = event.getY();  
-	            m.rawX = event.getRawX();  
+        		if(ballWindow.dismissTimer!=null)
+	        		ballWindow.dismissTimer.cancel();  
+	            ballWindow.touchX = event.getX();  
+	            ballWindow.touchY = event.getY();  
+	            ballWindow.rawX = event.getRawX();  
 	            // Y values have the status bar height subtracted, both here and on MOVE.
-	            m.rawOffsetY = event.getRawY() - m.getStatusBarHeight();  
+	            ballWindow.rawOffsetY = event.getRawY() - ballWindow.getStatusBarHeight();  
 	  
-	            m.posX = event.getRawX();  
-	            m.posY = event.getRawY() - m.getStatusBarHeight();  
-	            m.prepareDrag();  
+	            ballWindow.posX = event.getRawX();  
+	            ballWindow.posY = event.getRawY() - ballWindow.getStatusBarHeight();  
+	            ballWindow.prepareDrag();  
 	        	break;  
 	  
 	        case MotionEvent.ACTION_UP:  
-	            m.endDrag();  
-	        	if (m.isClick(v)) {  
+	            ballWindow.endDrag();  
+	        	if (ballWindow.isClick(v)) {  
 	                //模拟一次点击 
-	        		m.floatView.performClick();  
+	        		ballWindow.floatView.performClick();  
 	        	}  
 	        	else{
         			//转入计时器
-        			if(m.dismissTimer!=null)
-        				m.dismissTimer.start();
+        			if(ballWindow.dismissTimer!=null)
+        				ballWindow.dismissTimer.start();
         			//吸附，在UP中进行计算（重要）		            
-        			if (!m.isOnLeft()){
+        			if (!ballWindow.isOnLeft()){
         				// Snapping is computed on UP, after the drag ends, and then applied by
         				// updatePosition: a ball on the right half goes to the right edge.
-        				m.posX = m.screenWidth + m.floatView.getWidth();
+        				ballWindow.posX = ballWindow.screenWidth + ballWindow.floatView.getWidth();
         				
         			}
         			else  
         			{
-        			    m.posX = 0; 
+        			    ballWindow.posX = 0; 
         			}		            
-        			m.updatePosition();
+        			ballWindow.updatePosition();
 	        	}
 	            break;  
 	  
 	        case MotionEvent.ACTION_MOVE:	// 拖动  
-	            m.prepareDrag();  
-	            m.posX = event.getRawX();  
-	            m.posY = event.getRawY() - m.getStatusBarHeight();  
-	            m.updatePosition();
+	            ballWindow.prepareDrag();  
+	            ballWindow.posX = event.getRawX();  
+	            ballWindow.posY = event.getRawY() - ballWindow.getStatusBarHeight();  
+	            ballWindow.updatePosition();
 	            break;  
         }  
         return true;   

@@ -13,10 +13,10 @@ import com.solravio.sdk.framework.utils.CommonUtil;
  * ignored.
  */
 class FloatWindowHandler extends Handler{
-	final FloatBallWindow m;
-	FloatWindowHandler(FloatBallWindow paramFloatBallWindow){
+	final FloatBallWindow ballWindow;
+	FloatWindowHandler(FloatBallWindow ballWindow){
 		super();
-		this.m=paramFloatBallWindow;
+		this.ballWindow=ballWindow;
 	}
 	
 	@Override  
@@ -24,85 +24,85 @@ class FloatWindowHandler extends Handler{
 	{  
 		switch (msg.what){
 			case 0://右弹栏 
-				m.menuPopup.showAtLocation(m.floatView, Gravity.RIGHT | Gravity.CENTER_VERTICAL,
-						m.floatView.getWidth(), 
+				ballWindow.menuPopup.showAtLocation(ballWindow.floatView, Gravity.RIGHT | Gravity.CENTER_VERTICAL,
+						ballWindow.floatView.getWidth(), 
 						0);
 				// update() is called after showing so the popup applies its current attributes.
-				m.menuPopup.update();
+				ballWindow.menuPopup.update();
 				break;
 						
 			case 1://左弹栏     
-				m.menuPopup.showAtLocation(m.floatView, Gravity.LEFT | Gravity.CENTER_VERTICAL,
-						m.floatView.getWidth(),
+				ballWindow.menuPopup.showAtLocation(ballWindow.floatView, Gravity.LEFT | Gravity.CENTER_VERTICAL,
+						ballWindow.floatView.getWidth(),
 						0); 
-				m.menuPopup.update();
+				ballWindow.menuPopup.update();
 				break;
 						
 			case 2://侧边栏向右弹出   
 				// The animation style is set before showing because it takes effect on the next
 				// show.
-				m.sidePopup.setAnimationStyle(CommonUtil.getResourcesID(
-						"right_popwin_anim_style", "style", m.context));
-				m.sidePopup.showAtLocation(m.floatView, Gravity.RIGHT
-						| Gravity.CENTER_VERTICAL, m.floatView.getWidth(), 0);      
+				ballWindow.sidePopup.setAnimationStyle(CommonUtil.getResourcesID(
+						"right_popwin_anim_style", "style", ballWindow.context));
+				ballWindow.sidePopup.showAtLocation(ballWindow.floatView, Gravity.RIGHT
+						| Gravity.CENTER_VERTICAL, ballWindow.floatView.getWidth(), 0);      
 				break;
 						
 			case 3://侧边栏向左弹出        
-				m.sidePopup.setAnimationStyle(CommonUtil.getResourcesID(
-						"left_popwin_anim_style", "style", m.context));
-				m.sidePopup.showAtLocation(m.floatView, Gravity.LEFT
-						| Gravity.CENTER_VERTICAL, m.floatView.getWidth(), 0);
+				ballWindow.sidePopup.setAnimationStyle(CommonUtil.getResourcesID(
+						"left_popwin_anim_style", "style", ballWindow.context));
+				ballWindow.sidePopup.showAtLocation(ballWindow.floatView, Gravity.LEFT
+						| Gravity.CENTER_VERTICAL, ballWindow.floatView.getWidth(), 0);
 				break;
 						
 			case 4://折叠到侧边  
 				// Does nothing until the window's context, view, manager and params exist.
-				if (m.context != null && m.floatView != null 
-				&& m.windowManager != null
-				&& m.layoutParams != null){
+				if (ballWindow.context != null && ballWindow.floatView != null 
+				&& ballWindow.windowManager != null
+				&& ballWindow.layoutParams != null){
 						
-					m.ballMenu.setVisibility(View.INVISIBLE);
-					m.touchFwView.setVisibility(View.INVISIBLE);
+					ballWindow.ballMenu.setVisibility(View.INVISIBLE);
+					ballWindow.touchFwView.setVisibility(View.INVISIBLE);
 					// The side picks both the ball image and the slide code: 3 on the left, 2 on
 					// the right.
-					if(m.isOnLeft()){
-						m.floatBall.setImageResource(
+					if(ballWindow.isOnLeft()){
+						ballWindow.floatBall.setImageResource(
 							CommonUtil.getResourcesID("solravio_icon_float_ball_left",
-							"drawable", m.context));
-						m.playSlideAnimation(m.floatBall, 3);
+							"drawable", ballWindow.context));
+						ballWindow.playSlideAnimation(ballWindow.floatBall, 3);
 					} else {
-						m.floatBall.setImageResource(
+						ballWindow.floatBall.setImageResource(
 							CommonUtil.getResourcesID("solravio_icon_float_ball_right",
-							"drawable", m.context));
-						m.playSlideAnimation(m.floatBall, 2);
+							"drawable", ballWindow.context));
+						ballWindow.playSlideAnimation(ballWindow.floatBall, 2);
 					}
 					// Alpha is on the 0-255 scale, so 100 is about 40% opaque. Case 5 restores
 					// 255.
-					m.floatBall.setAlpha(100);
+					ballWindow.floatBall.setAlpha(100);
                     // Pushes the changed view state to the window manager. ballHidden then tells
                     // case 5 there is something to restore.
-                    m.windowManager.updateViewLayout(m.floatView, m.layoutParams);
-					m.ballHidden = true;
+                    ballWindow.windowManager.updateViewLayout(ballWindow.floatView, ballWindow.layoutParams);
+					ballWindow.ballHidden = true;
 				}
 				break;
 							
 			case 5://展开悬浮球    
-				if (m.windowManager != null 
-						&& m.floatView != null
-						&& m.layoutParams != null
-						&& m.ballMenu != null
-						&& m.touchFwView != null
-						&& m.floatBall != null
-						&& m.ballHidden){
+				if (ballWindow.windowManager != null 
+						&& ballWindow.floatView != null
+						&& ballWindow.layoutParams != null
+						&& ballWindow.ballMenu != null
+						&& ballWindow.touchFwView != null
+						&& ballWindow.floatBall != null
+						&& ballWindow.ballHidden){
 							
-					m.ballMenu.setVisibility(View.VISIBLE);
+					ballWindow.ballMenu.setVisibility(View.VISIBLE);
 					// The touch view returns only if the preference is set.
-					if(m.floatPrefs.isTouchFw())
-						m.touchFwView.setVisibility(View.VISIBLE);
-					m.floatBall.setImageResource(CommonUtil.getResourcesID(
-							"solravio_floatbutton_logo_out", "drawable", m.context));
-					m.floatBall.setAlpha(255);
-                    m.windowManager.updateViewLayout(m.floatView, m.layoutParams);
-					m.ballHidden = false;
+					if(ballWindow.floatPrefs.isTouchFw())
+						ballWindow.touchFwView.setVisibility(View.VISIBLE);
+					ballWindow.floatBall.setImageResource(CommonUtil.getResourcesID(
+							"solravio_floatbutton_logo_out", "drawable", ballWindow.context));
+					ballWindow.floatBall.setAlpha(255);
+                    ballWindow.windowManager.updateViewLayout(ballWindow.floatView, ballWindow.layoutParams);
+					ballWindow.ballHidden = false;
 				}
 						
 				break;

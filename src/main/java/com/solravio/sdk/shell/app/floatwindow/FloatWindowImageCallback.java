@@ -14,9 +14,9 @@ class FloatWindowImageCallback implements OpenImageUtils.OpenImageCallback
 	private final ImageView imageView;
 	final SdkFloatWindow window;
 	
-	FloatWindowImageCallback(SdkFloatWindow paramSdkFloatWindow,ImageView paramImageView){
-		this.window=paramSdkFloatWindow;
-		this.imageView = paramImageView;
+	FloatWindowImageCallback(SdkFloatWindow window,ImageView imageView){
+		this.window=window;
+		this.imageView = imageView;
 	}
 	
 	public void onSuccess(Bitmap bitmap, String imageUrl)

@@ -7,15 +7,15 @@ import android.view.animation.Animation;
  * When the hide animation ends, the ball becomes invisible but keeps its layout space.
  */
 class HideAnimationListener implements Animation.AnimationListener{
-	final FloatBallWindow m;
+	final FloatBallWindow ballWindow;
 	
-	HideAnimationListener(FloatBallWindow paramFloatBallWindow){
-		this.m=paramFloatBallWindow;
+	HideAnimationListener(FloatBallWindow ballWindow){
+		this.ballWindow=ballWindow;
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
-		m.floatBall.setVisibility(View.INVISIBLE);
+	public void onAnimationEnd(Animation animation) {
+		ballWindow.floatBall.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -23,7 +23,7 @@ class HideAnimationListener implements Animation.AnimationListener{
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		
 	}
 

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 class HideDelayTimer extends CountDownTimer{
 
-	FloatBallWindow m;
+	FloatBallWindow ballWindow;
 
 	protected HideDelayTimer() {
 		super(5000, 1000);
@@ -13,7 +13,7 @@ class HideDelayTimer extends CountDownTimer{
 	@Override
 	public void onFinish() {
 		// On finish, asks the handler to fold the ball (code 4) after 100 ms.
-		m.handler.sendEmptyMessageDelayed(4, 100);  
+		ballWindow.handler.sendEmptyMessageDelayed(4, 100);  
 	}
 
 	@Override

@@ -10,20 +10,20 @@ import com.solravio.open.main.OpenImageUtils;
  * image unchanged.
  */
 class ImageLoadCallback implements OpenImageUtils.OpenImageCallback {
-	final FloatBallWindow m;
+	final FloatBallWindow ballWindow;
 	private final ImageView imageView;
 	
-	ImageLoadCallback(FloatBallWindow paramFloatBallWindow, ImageView paramImageView){
-		this.m=paramFloatBallWindow;
-		this.imageView=paramImageView;
+	ImageLoadCallback(FloatBallWindow ballWindow, ImageView imageView){
+		this.ballWindow=ballWindow;
+		this.imageView=imageView;
 	}
 	
-	public void onSuccess(Bitmap paramBitmap, String paramString) {
-		if (paramBitmap != null) {
-			this.imageView.setImageBitmap(paramBitmap);
+	public void onSuccess(Bitmap bitmap, String imageUrl) {
+		if (bitmap != null) {
+			this.imageView.setImageBitmap(bitmap);
 		}
 	}
 
-	public void onFail(String paramString) {
+	public void onFail(String imageUrl) {
 	}
 }

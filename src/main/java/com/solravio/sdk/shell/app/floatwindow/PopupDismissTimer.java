@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 class PopupDismissTimer extends CountDownTimer{
 
-	FloatBallWindow m;
+	FloatBallWindow ballWindow;
 	protected PopupDismissTimer() {
 		super(5000, 1000);
 	}
@@ -13,13 +13,13 @@ class PopupDismissTimer extends CountDownTimer{
 	public void onFinish() {
 		// Acts only while the menu popup is showing. It then closes the popup, restores drag and
 		// click handling, and restarts the dismiss timer.
-		if (m.context != null && m.floatView != null &&
-				m.context != null && m.menuPopup != null && 
-				m.menuPopup.isShowing()) {  
-			m.floatView.setOnTouchListener(new FloatTouchListener(m));  
-			m.menuPopup.dismiss();
-			m.floatView.setOnClickListener(m.clickListener);
-			m.dismissTimer.start();
+		if (ballWindow.context != null && ballWindow.floatView != null &&
+				ballWindow.context != null && ballWindow.menuPopup != null && 
+				ballWindow.menuPopup.isShowing()) {  
+			ballWindow.floatView.setOnTouchListener(new FloatTouchListener(ballWindow));  
+			ballWindow.menuPopup.dismiss();
+			ballWindow.floatView.setOnClickListener(ballWindow.clickListener);
+			ballWindow.dismissTimer.start();
 		}  
 	}
 

@@ -30,19 +30,19 @@ import org.json.JSONObject;
 public class SdkFloatWindow {
 	final Activity activity;
 	/** 悬浮窗的本地记录 */
-	final FloatPrefs floatView;
+	final FloatPrefs floatPrefs;
 	final FloatBallWindow ballWindow;
 	private final View menuView;
 	View ucButton, ltButton, gfButton, kfButton, ext1Button, ext2Button;
 	/** 切换帐号按钮 */
-	View dismissTimer;
+	View switchButton;
 	View ucItem, ltItem, gfItem, kfItem, ext1Item, ext2Item;
 	private boolean loggedIn;
 
 	public SdkFloatWindow(Activity activity) {
 		this.activity = activity;
-		floatView = new FloatPrefs(activity, new Bundle());
-		floatView.init(activity, new Bundle());
+		floatPrefs = new FloatPrefs(activity, new Bundle());
+		floatPrefs.init(activity, new Bundle());
 		menuView = LayoutInflater.from(activity).inflate(
 				CommonUtil.getResourcesID("solravio_float_menu", "layout", activity), null);
 		ViewClickListener listener = new ViewClickListener(this);
@@ -50,7 +50,7 @@ public class SdkFloatWindow {
 		ltButton = menuItem("solravio_float_lt", listener);
 		gfButton = menuItem("solravio_float_gf", listener);
 		kfButton = menuItem("solravio_float_kf", listener);
-		dismissTimer = menuItem("solravio_float_switch", listener);
+		switchButton = menuItem("solravio_float_switch", listener);
 		ext1Button = menuItem("solravio_float_ext1", listener);
 		ext2Button = menuItem("solravio_float_ext2", listener);
 		ucItem = menuItem("solravio_float_uc_new", null);
@@ -59,7 +59,7 @@ public class SdkFloatWindow {
 		kfItem = menuItem("solravio_float_kf_new", null);
 		ext1Item = menuItem("solravio_float_ext1_new", null);
 		ext2Item = menuItem("solravio_float_ext2_new", null);
-		ballWindow = new FloatBallWindow(activity, menuView, floatView);
+		ballWindow = new FloatBallWindow(activity, menuView, floatPrefs);
 		showMarkers();
 	}
 
@@ -150,34 +150,34 @@ public class SdkFloatWindow {
 			String key = keys.next();
 			tips.putString(key, data.optString(key));
 		}
-		floatView.init(activity, tips);
+		floatPrefs.init(activity, tips);
 		FloatPrefs.ucUrl = tips.getString("uc_url", "");
 		FloatPrefs.ltUrl = tips.getString("lt_url", "");
 		FloatPrefs.gfUrl = tips.getString("gf_url", "");
 		FloatPrefs.kfUrl = tips.getString("kf_url", "");
-		markNew(tips, floatView.ucDisplayTimeKey, floatView.ucIsShowKey);
-		markNew(tips, floatView.ltDisplayTimeKey, floatView.ltIsShowKey);
-		markNew(tips, floatView.gfDisplayTimeKey, floatView.gfIsShowKey);
-		markNew(tips, floatView.kfDisplayTimeKey, floatView.kfIsShowKey);
-		markNew(tips, floatView.ext1DisplayTimeKey, floatView.ext1IsShowKey);
-		markNew(tips, floatView.ext2DisplayTimeKey, floatView.ext2IsShowKey);
-		floatView.commit();
+		markNew(tips, floatPrefs.ucDisplayTimeKey, floatPrefs.ucIsShowKey);
+		markNew(tips, floatPrefs.ltDisplayTimeKey, floatPrefs.ltIsShowKey);
+		markNew(tips, floatPrefs.gfDisplayTimeKey, floatPrefs.gfIsShowKey);
+		markNew(tips, floatPrefs.kfDisplayTimeKey, floatPrefs.kfIsShowKey);
+		markNew(tips, floatPrefs.ext1DisplayTimeKey, floatPrefs.ext1IsShowKey);
+		markNew(tips, floatPrefs.ext2DisplayTimeKey, floatPrefs.ext2IsShowKey);
+		floatPrefs.commit();
 		showMarkers();
 	}
 
 	private void markNew(Bundle tips, String displayTimeKey, String isShowKey) {
-		if (tips.containsKey(displayTimeKey) && !floatView.isSameValue(displayTimeKey)) {
-			floatView.copyString(displayTimeKey);
-			floatView.putBoolean(isShowKey, false);
+		if (tips.containsKey(displayTimeKey) && !floatPrefs.isSameValue(displayTimeKey)) {
+			floatPrefs.copyString(displayTimeKey);
+			floatPrefs.putBoolean(isShowKey, false);
 		}
 	}
 
 	private void showMarkers() {
-		ucItem.setVisibility(floatView.isUcShow() ? View.INVISIBLE : View.VISIBLE);
-		ltItem.setVisibility(floatView.isLtShow() ? View.INVISIBLE : View.VISIBLE);
-		gfItem.setVisibility(floatView.isGfShow() ? View.INVISIBLE : View.VISIBLE);
-		kfItem.setVisibility(floatView.isKfShow() ? View.INVISIBLE : View.VISIBLE);
-		ext1Item.setVisibility(floatView.isExt1Show() ? View.INVISIBLE : View.VISIBLE);
-		ext2Item.setVisibility(floatView.isExt2Show() ? View.INVISIBLE : View.VISIBLE);
+		ucItem.setVisibility(floatPrefs.isUcShow() ? View.INVISIBLE : View.VISIBLE);
+		ltItem.setVisibility(floatPrefs.isLtShow() ? View.INVISIBLE : View.VISIBLE);
+		gfItem.setVisibility(floatPrefs.isGfShow() ? View.INVISIBLE : View.VISIBLE);
+		kfItem.setVisibility(floatPrefs.isKfShow() ? View.INVISIBLE : View.VISIBLE);
+		ext1Item.setVisibility(floatPrefs.isExt1Show() ? View.INVISIBLE : View.VISIBLE);
+		ext2Item.setVisibility(floatPrefs.isExt2Show() ? View.INVISIBLE : View.VISIBLE);
 	}
 }

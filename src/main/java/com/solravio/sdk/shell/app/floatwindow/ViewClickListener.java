@@ -17,33 +17,33 @@ import com.solravio.sdk.s.core.net.ServerUrls;
  */
 class ViewClickListener implements View.OnClickListener {
 	final SdkFloatWindow window;
-	ViewClickListener(SdkFloatWindow paramSdkFloatWindow){
-		this.window=paramSdkFloatWindow;
+	ViewClickListener(SdkFloatWindow window){
+		this.window=window;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// 个人信息
-		if (arg0 == this.window.ucButton) {
+		if (view == this.window.ucButton) {
 			this.window.dismissPopupWindow(this.window.ucButton);						
 			// The marker is made invisible rather than gone, so the layout does not shift.
 			this.window.ucItem.setVisibility(View.INVISIBLE);//弹窗响应后就清除之。
-			this.window.floatView.setUcIsShow(true);
+			this.window.floatPrefs.setUcIsShow(true);
 			// TextUtils.isEmpty treats null and "" alike, so an unset URL shows the tip.
 			if (TextUtils.isEmpty(ServerUrls.ucenterUrl)) {
 				this.window.showTips(CommonUtil.getStringByName(
 						"solravio_tips_url_not_exit", this.window.activity));
 			} else {
-				(new SdkWebManager()).showWebActivity(this.window.activity, ServerUrls.ucenterUrl);
+				new SdkWebManager().showWebActivity(this.window.activity, ServerUrls.ucenterUrl);
 			}
 		}
 
 		// 论坛
-		if (arg0 == this.window.ltButton) {
+		if (view == this.window.ltButton) {
 			this.window.dismissPopupWindow(this.window.ltButton);
 			
 			this.window.ltItem.setVisibility(View.INVISIBLE);//弹窗响应后就清除之。
-			this.window.floatView.setLtIsShow(true);
+			this.window.floatPrefs.setLtIsShow(true);
 			
 			if(TextUtils.isEmpty(ServerUrls.forumUrl))
 			{
@@ -51,16 +51,16 @@ class ViewClickListener implements View.OnClickListener {
 			}
 			else
 			{
-				(new SdkWebManager()).showWebActivity(this.window.activity, ServerUrls.forumUrl);
+				new SdkWebManager().showWebActivity(this.window.activity, ServerUrls.forumUrl);
 			}
 		}
 
 		// 礼包
-		if (arg0 == this.window.gfButton) {
+		if (view == this.window.gfButton) {
 			this.window.dismissPopupWindow(this.window.gfButton);
 
 			this.window.gfItem.setVisibility(View.INVISIBLE);//弹窗响应后就清除之。
-			this.window.floatView.setGfIsShow(true);
+			this.window.floatPrefs.setGfIsShow(true);
 			
 			if(TextUtils.isEmpty(ServerUrls.gameGiftUrl))
 			{
@@ -68,16 +68,16 @@ class ViewClickListener implements View.OnClickListener {
 			}
 			else
 			{
-				(new SdkWebManager()).showWebActivity(this.window.activity, ServerUrls.gameGiftUrl);
+				new SdkWebManager().showWebActivity(this.window.activity, ServerUrls.gameGiftUrl);
 			}
 		}
 
 		// 客服
-		if (arg0 == this.window.kfButton) {
+		if (view == this.window.kfButton) {
 			this.window.dismissPopupWindow(this.window.kfButton);
 			
 			this.window.kfItem.setVisibility(View.INVISIBLE);//弹窗响应后就清除之。
-			this.window.floatView.setKfIsShow(true);
+			this.window.floatPrefs.setKfIsShow(true);
 			
 			if(TextUtils.isEmpty(ServerUrls.customerServiceUrl))
 			{
@@ -85,14 +85,14 @@ class ViewClickListener implements View.OnClickListener {
 			}
 			else
 			{
-				(new SdkWebManager()).showWebActivity(this.window.activity, ServerUrls.customerServiceUrl);
+				new SdkWebManager().showWebActivity(this.window.activity, ServerUrls.customerServiceUrl);
 			}
 		}
 
 		// 切换帐号
-		if (arg0 == this.window.dismissTimer) {
+		if (view == this.window.switchButton) {
 			// This branch opens no page. It hands over to the SDK's user switch.
-			this.window.dismissPopupWindow(this.window.dismissTimer);
+			this.window.dismissPopupWindow(this.window.switchButton);
 			
 			// Both callbacks must be registered. Otherwise a short toast names the missing one and
 			// nothing else happens.
@@ -114,11 +114,11 @@ class ViewClickListener implements View.OnClickListener {
 		}
 
 		// 扩展功能一
-		if (arg0 == this.window.ext1Button) {
+		if (view == this.window.ext1Button) {
 			this.window.dismissPopupWindow(this.window.ext1Button);
 			this.window.ext1Item.setVisibility(View.INVISIBLE);//弹窗响应后就清除之。
 			
-			this.window.floatView.setExt1IsShow(true);
+			this.window.floatPrefs.setExt1IsShow(true);
 			// These two items read their URLs from FloatPrefs statics, not from
 			// ServerUrls.
 			if(TextUtils.isEmpty(FloatPrefs.ltUrl))
@@ -127,23 +127,23 @@ class ViewClickListener implements View.OnClickListener {
 			}
 			else
 			{
-				(new SdkWebManager()).showWebActivity(this.window.activity, FloatPrefs.ltUrl);
+				new SdkWebManager().showWebActivity(this.window.activity, FloatPrefs.ltUrl);
 			}
 		}
 
 		// 扩展功能二
-		if (arg0 == this.window.ext2Button) {
+		if (view == this.window.ext2Button) {
 			this.window.dismissPopupWindow(this.window.ext2Button);
 			this.window.ext2Item.setVisibility(View.INVISIBLE);
 
-			this.window.floatView.setExt2IsShow(true);
+			this.window.floatPrefs.setExt2IsShow(true);
 			if(TextUtils.isEmpty(FloatPrefs.kfUrl))
 			{
 				 this.window.showTips(CommonUtil.getStringByName("solravio_tips_url_not_exit",this.window.activity));
 			}
 			else
 			{
-				(new SdkWebManager()).showWebActivity(this.window.activity, FloatPrefs.kfUrl);
+				new SdkWebManager().showWebActivity(this.window.activity, FloatPrefs.kfUrl);
 			}
 		}
 	}

@@ -139,7 +139,7 @@ public class FloatWindowTest extends ShellTestBase {
 			assertEquals(4, newMarkers[i].getVisibility());
 			assertEquals(pageUrls[i], startedPageUrl());
 		}
-		assertTrue(floatWindow.floatView.isUcShow() && floatWindow.floatView.isExt2Show());
+		assertTrue(floatWindow.floatPrefs.isUcShow() && floatWindow.floatPrefs.isExt2Show());
 		ServerUrls.ucenterUrl = ServerUrls.forumUrl = ServerUrls.gameGiftUrl = ServerUrls.customerServiceUrl =
 				FloatPrefs.ltUrl = FloatPrefs.kfUrl = "";
 		for (View button : buttons) {
@@ -155,16 +155,16 @@ public class FloatWindowTest extends ShellTestBase {
 	public void switchAccount() throws Exception {
 		loginAndFindFloatWindow();
 		Dialog loginDialog = ShadowDialog.getLatestDialog();
-		floatWindow.dismissTimer.performClick();
+		floatWindow.switchButton.performClick();
 		Dialog switchDialog = ShadowDialog.getLatestDialog();
 		assertTrue(switchDialog != loginDialog && switchDialog.isShowing());
 		SdkResultCallback switchCallback = SdkCallbacks.userSwitchCallback;
 		SdkCallbacks.userSwitchCallback = null;
-		floatWindow.dismissTimer.performClick();
+		floatWindow.switchButton.performClick();
 		assertEquals("未设置切换帐号回调", ShadowToast.getTextOfLatestToast());
 		SdkCallbacks.userSwitchCallback = switchCallback;
 		SdkCallbacks.contextCallback = null;
-		floatWindow.dismissTimer.performClick();
+		floatWindow.switchButton.performClick();
 		assertEquals("SDK未初始化", ShadowToast.getTextOfLatestToast());
 		assertSame(switchDialog, ShadowDialog.getLatestDialog());
 	}
