@@ -184,7 +184,7 @@ public class BaiduSDK extends PlatformCore {
 		int appid = Integer.parseInt(getPlatformConfig().getmAppId());
 		String appkey = getPlatformConfig().getmAppKey();
 		// Only a value of exactly 1 selects landscape; any other value selects portrait.
-		boolean isGameLand = getPlatformConfig().getGameLand() == 1 ? true : false;
+		boolean isGameLand = getPlatformConfig().getGameLand() == 1;
 		sendLog("渠道参数：appid=" + appid+"  appkey="+appkey+"   isGameLand="+isGameLand);
 		
 		//初始化参数，并记录渠道必须信息
@@ -270,7 +270,7 @@ public class BaiduSDK extends PlatformCore {
 			return;
 		}
 		
-		BaiDuPay(info,payOrderInfo);
+		baiduPay(info,payOrderInfo);
 	}
 	
 	private void detailExitGame(){
@@ -332,14 +332,14 @@ public class BaiduSDK extends PlatformCore {
 	}
 
 	// 登录token校验
-	private void checkToken(final boolean b) {
+	private void checkToken(final boolean isSwitch) {
 		// 获取uid和accesstoken
 		final String uid = BDGameSDK.getLoginUid();
-		final String access_token = BDGameSDK.getLoginAccessToken();
+		final String accessToken = BDGameSDK.getLoginAccessToken();
 		
 		final HashMap<String, String> login = new HashMap<String, String>();
 		login.put("UID", uid);// 用户唯一标识
-		login.put("AccessToken", access_token);// 用户token
+		login.put("AccessToken", accessToken);// 用户token
 		
 		sendLog("百度token校验:"+login.toString());
 		MReqPublic.mLogin(mContext,mapToJson(login),new HttpCallBack() {
@@ -355,19 +355,19 @@ public class BaiduSDK extends PlatformCore {
 					
 					@Override
 					public void onSuccess(Bundle bundle) {
-						handleLoginAndSwitchCallbackBundle(b,bundle);
+						handleLoginAndSwitchCallbackBundle(isSwitch,bundle);
 					}
 					
 					@Override
 					public void onFail(String message) {
-						handleLoginAndSwitchCallbackFail(b,message);
+						handleLoginAndSwitchCallbackFail(isSwitch,message);
 					}
 				});
 			}
 			
 			@Override
 			public void onFail(int code, String message) {
-				handleLoginAndSwitchCallbackFail(b,message);
+				handleLoginAndSwitchCallbackFail(isSwitch,message);
 			}
 		}, false);
 	}
@@ -379,13 +379,13 @@ public class BaiduSDK extends PlatformCore {
 				// Both keys are required; a missing key throws JSONException, which is reported as
 				// a pay failure.
 				String payOrderNo = data.getString("CooperatorOrderSerial");
-				String radio = data.getString("ratio");
+				String ratio = data.getString("ratio");
 				
 				//百度渠道订单相关填写
 				PayOrderInfo payOrderInfo = new PayOrderInfo(); 
 		        payOrderInfo.setCooperatorOrderSerial(payOrderNo); // order是由游戏合作商生成的唯一订单号。
 		        // ratio must be an integer string for parseInt.
-		        payOrderInfo.setRatio(Integer.parseInt(radio)); //支付比例
+		        payOrderInfo.setRatio(Integer.parseInt(ratio)); //支付比例
 		        payOrderInfo.setExtInfo(info.get("order_ext_m")); //非必须参数，原样返回参数
 		        // Money is a decimal string in the main currency unit, converted to whole cents.
 		        // Rounding matters because 0.29 * 100 is 28.999999999999996 in double and a plain
@@ -402,7 +402,7 @@ public class BaiduSDK extends PlatformCore {
 		return null;
 	}
 	
-	private void BaiDuPay(HashMap<String, String> info,PayOrderInfo payOrderInfo){
+	private void baiduPay(HashMap<String, String> info,PayOrderInfo payOrderInfo){
 		sendLog("orderid: " + payOrderInfo.getCooperatorOrderSerial());
         sendLog("uid: " + payOrderInfo.getCpUid());
         sendLog("ExtInfo: " + payOrderInfo.getExtInfo());

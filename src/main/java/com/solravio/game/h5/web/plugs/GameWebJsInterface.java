@@ -103,9 +103,9 @@ public class GameWebJsInterface extends SdkWebJsInterface {
 
     @Override
     @JavascriptInterface
-    public int isAppInstalled(String qqq) {
+    public int isAppInstalled(String packageName) {
         printLog("isAppInstalled");
-        boolean isInstall = CommonUtil.isInstallApp(jsContext, qqq);
+        boolean isInstall = CommonUtil.isInstallApp(jsContext, packageName);
         if (isInstall) {
             return 1;
         } else {
@@ -115,16 +115,16 @@ public class GameWebJsInterface extends SdkWebJsInterface {
 
     @Override
     @JavascriptInterface
-    public void installApp(String qqq) {
+    public void installApp(String apkPath) {
         printLog("installApp");
-        CommonUtil.installApp(jsContext, qqq);
+        CommonUtil.installApp(jsContext, apkPath);
     }
 
     @Override
     @JavascriptInterface
-    public void launchApp(String qqq) {
+    public void launchApp(String packageName) {
         printLog("launchApp");
-        CommonUtil.launchApp(jsContext, qqq);
+        CommonUtil.launchApp(jsContext, packageName);
     }
 
     @Override

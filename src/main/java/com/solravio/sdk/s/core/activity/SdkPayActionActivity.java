@@ -32,8 +32,8 @@ public class SdkPayActionActivity extends Activity {
 			logPay("PayWebDialog.payCallBack is null");
 	}
 
-	final void onPayStatus(String str) {
-		onPayFail(str);
+	final void onPayStatus(String message) {
+		onPayFail(message);
 	}
 
 	/**
@@ -71,21 +71,21 @@ public class SdkPayActionActivity extends Activity {
 					// "success"表示支付成功
 					// "fail"表示支付失败
 					// "cancel"表示取消支付
-					String pay_result = extras.getString("pay_result");
-					if ("success".equalsIgnoreCase(pay_result)) {
+					String payResult = extras.getString("pay_result");
+					if ("success".equalsIgnoreCase(payResult)) {
 						onPaySuccess();
-					} else if ("fail".equalsIgnoreCase(pay_result)) {
+					} else if ("fail".equalsIgnoreCase(payResult)) {
 						finish();
 						onPayFail("支付失败");
-					} else if ("cancel".equalsIgnoreCase(pay_result)) {
+					} else if ("cancel".equalsIgnoreCase(payResult)) {
 						onPayFail("支付取消");
 					}
 				} 
 				// 其它支付方式
 				else {
-					String resultCode1 = extras.getString("resultCode");
-					if (!TextUtils.isEmpty(resultCode1)
-							&& resultCode1.equalsIgnoreCase("success")) {
+					String payResultCode = extras.getString("resultCode");
+					if (!TextUtils.isEmpty(payResultCode)
+							&& payResultCode.equalsIgnoreCase("success")) {
 						onPaySuccess();
 					} else {
 						onPayFail("支付失败");

@@ -10,7 +10,7 @@ public class WebDialogLauncher {
 	 * 显示对话框
 	 * @param context
 	 */
-	public static void showDialog(Context context, String url, boolean flag, boolean full_screen, ResultCallback back){
-		SdkWebManager.showSdkWebDialog(context, url,flag, full_screen, back);
+	public static void showDialog(Context context, String url, boolean cancelable, boolean fullScreen, ResultCallback callback){
+		SdkWebManager.showSdkWebDialog(context, url, cancelable, fullScreen, callback);
 	}
 }

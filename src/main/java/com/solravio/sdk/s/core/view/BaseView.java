@@ -30,7 +30,7 @@ public abstract class BaseView {
 		View view = createRootView();
 		if (view == null)
 			throw new NullPointerException("父View不能为空");
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		rootView = view;
 		initViews();
 	}
@@ -43,10 +43,10 @@ public abstract class BaseView {
 		return rootView.findViewById(id);
 	}
 
-	public void loadImage(ImageView page, String url) {
+	public void loadImage(ImageView imageView, String url) {
 		if (!TextUtils.isEmpty(url)) {
 			new OpenImageUtils(activity).loadBitmap(url,
-					new ImageLoadCallback(this, page));
+					new ImageLoadCallback(this, imageView));
 		}
 	}
 
@@ -57,15 +57,15 @@ public abstract class BaseView {
 	}
 
 	public int getResourceId(String resName, String type) {
-		int res_id = 0;
+		int resId = 0;
 		try {
-			res_id = getActivity().getResources().getIdentifier(resName, type,
+			resId = getActivity().getResources().getIdentifier(resName, type,
 					getActivity().getPackageName());
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("资源未找到：name=" + resName + "_type=" + type);
 		}
-		return res_id;
+		return resId;
 	}
 	
 	public View inflateLayout(int resource){
