@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ import com.solravio.game.h5.util.UrlUtils;
 import com.solravio.game.h5.view.loading.LoadingDialog;
 import com.solravio.game.h5.web.plugs.GameWebChromeClient;
 import com.solravio.game.h5.web.plugs.GameWebJsInterface;
-import com.solravio.game.h5.web.plugs.GameWebveiwClient;
+import com.solravio.game.h5.web.plugs.GameWebViewClient;
 import com.solravio.game.h5.web.webview.WebviewHandler;
 import com.solravio.game.h5.web.webview.WebviewUtils;
 import com.solravio.game.h5.web.webx5.X5WebView;
@@ -82,10 +83,10 @@ public class SolravioH5Activity extends Activity {
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		try {
 			int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-			if (sdkVersion >= 11) {
+			if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				// 开启硬件加速
 				getWindow()
-						.setFlags(16777216, 16777216);
+						.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -102,8 +103,8 @@ public class SolravioH5Activity extends Activity {
 			}
 
 			@Override
-			public void onPaySuccess(Bundle arg0) {
-				showToast2("支付成功，请在游戏内发货");
+			public void onPaySuccess(Bundle args) {
+				showToast("支付成功，请在游戏内发货");
 			}
 
 			@Override
@@ -217,7 +218,7 @@ public class SolravioH5Activity extends Activity {
 	public void initView() {
 		int content=CommonUtil.getResourcesID("solravio_h5_main", "layout", context);
 		setContentView(content);
-		rootView=(ViewGroup)findViewById(CommonUtil.getResourcesID("content", "id", context));
+		rootView=findViewById(CommonUtil.getResourcesID("content", "id", context));
 		initWebView();
 	}
 
@@ -260,20 +261,20 @@ public class SolravioH5Activity extends Activity {
 		// 4.1.14 设置app缓存大小
 		ws.setAppCacheMaxSize(Long.MAX_VALUE);
 		// 4.1.15 设置app缓存路径
-		ws.setAppCachePath(this.getDir("appcache", 0).getPath());
+		ws.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
 		// 4.1.16 设置数据库路径
-		ws.setDatabasePath(this.getDir("databases", 0).getPath());
+		ws.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
 		// 4.1.17 设置定位的路径
-		ws.setGeolocationDatabasePath(this.getDir("geolocation", 0)
+		ws.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE)
 				.getPath());
 		// 4.1.18 插件按需加载
 		ws.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		
-		//设置webveiw服务器标识MayaucH5Android
+		//设置webview服务器标识MayaucH5Android
 		String userAgent = webView.getSettings().getUserAgentString();
 		webView.getSettings().setUserAgentString(userAgent.replace("Android","MayaucH5Android"));
 		
-		GameJSInterface gameJSInterface = new GameJSInterface((Activity) context);
+		GameJSInterface gameJSInterface = new GameJSInterface(this);
 		gameJSInterface.setX5Webview(webView);
 		webView.addJavascriptInterface(gameJSInterface, "mayaWebUtils");
 		
@@ -383,7 +384,7 @@ public class SolravioH5Activity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 执行返回业务
 			String url=this.gameUrl;
@@ -394,18 +395,18 @@ public class SolravioH5Activity extends Activity {
 			}else{
 				MayaMsdk.getInstance().doExitGame(context);
 			}
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	/*** ********************web处理相关（开始）************************* */
 	/**
 	 * 加载浏览器对象事件监听者
 	 */
-	public class PageClient extends GameWebveiwClient {
+	public class PageClient extends GameWebViewClient {
 		public PageClient(Context context) {
 			super(context);
 		}
@@ -498,7 +499,7 @@ public class SolravioH5Activity extends Activity {
 		/**
 		 * 证书校验失败时取消加载
 		 */
-		@TargetApi(8)
+		@TargetApi(Build.VERSION_CODES.FROYO)
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
@@ -671,7 +672,7 @@ public class SolravioH5Activity extends Activity {
 
 		public HashMap<String, String> getRoleInfos(String params) {
 			HashMap<String, String> map = null;
-			Logger.info("getRoleInfos"+params.toString());
+			Logger.info("getRoleInfos"+params);
 			try {
 				JSONObject jsonObject = new JSONObject(params);
 				map = new HashMap<String, String>();
@@ -750,7 +751,7 @@ public class SolravioH5Activity extends Activity {
 		}
 	}
 
-	private void showToast2(String msg) {
+	private void showToast(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
@@ -777,7 +778,7 @@ public class SolravioH5Activity extends Activity {
 		
 		if(savedVolume!=0){//恢复静音前的音量
 			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		    audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 4);
+		    audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_PLAY_SOUND);
 		}
 	}
 
@@ -789,7 +790,7 @@ public class SolravioH5Activity extends Activity {
 		//保存静音前的音量，然后静音
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		savedVolume=audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 4);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);
 		
 	}
 
@@ -804,7 +805,7 @@ public class SolravioH5Activity extends Activity {
 		super.onDestroy();
 		if(savedVolume!=0){//暂停时静音，销毁前恢复音量
 			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 4);
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_PLAY_SOUND);
 		}
 		
 		Logger.info("myWeb被销毁，先关闭加载进度框");
@@ -857,7 +858,7 @@ public class SolravioH5Activity extends Activity {
 		@Override
 		public void loading(int current) {//加载中，更新进度
 			String msg=CommonUtil.getStringByName("sjoy_loading", context);
-			updateLoading(new StringBuilder(String.valueOf(msg)).append(current).append("%").toString());
+			updateLoading(msg + current + "%");
 		}
 	};
 	/*****************************Web加载进度控制（结束）***************************************/

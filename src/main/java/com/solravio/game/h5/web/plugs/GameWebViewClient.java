@@ -26,15 +26,15 @@ import java.util.regex.Pattern;
  * 处理游戏页面内的跳转（支付、QQ、微信、电话、邮件）
  *
  */
-public class GameWebveiwClient extends WebViewClient {
+public class GameWebViewClient extends WebViewClient {
     private Context context;                           //上下文
     private SdkWebCallback callback;             //回调
 
-    public GameWebveiwClient(Context ctx) {
+    public GameWebViewClient(Context ctx) {
         this.context = ctx;
     }
 
-    public GameWebveiwClient(Context ctx, SdkWebCallback cb) {
+    public GameWebViewClient(Context ctx, SdkWebCallback cb) {
         this.callback = cb;
         this.context = ctx;
     }
@@ -94,7 +94,7 @@ public class GameWebveiwClient extends WebViewClient {
         }
     }
 
-    public void onReceivedSslError(com.tencent.smtt.sdk.WebView view, SslErrorHandler handler,
+    public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                    SslError error) {
         handler.cancel();
     }
@@ -119,7 +119,7 @@ public class GameWebveiwClient extends WebViewClient {
         Intent intent = new Intent(Intent.ACTION_SEND);
         CommonUtil.copyString2System(context, qqNum, "已复制QQ号码到剪贴版");
         intent.setAction(Intent.ACTION_SENDTO);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         Uri uri = Uri.parse("imto://qq");
         intent.setData(uri);
         try {
@@ -137,20 +137,20 @@ public class GameWebveiwClient extends WebViewClient {
      */
     private void launchIntentScheme(String url) {
         try {
-            Pattern pattern1 = Pattern.compile("scheme=(.*?);");
-            Matcher matcher1 = pattern1.matcher(url);
-            matcher1.find();
-            String scheme = matcher1.group(1);
+            Pattern schemePattern = Pattern.compile("scheme=(.*?);");
+            Matcher schemeMatcher = schemePattern.matcher(url);
+            schemeMatcher.find();
+            String scheme = schemeMatcher.group(1);
 
-            Pattern pattern2 = Pattern.compile("package=(.*?);");
-            Matcher matcher2 = pattern2.matcher(url);
-            matcher2.find();
-            String packagename = matcher2.group(1);
+            Pattern packagePattern = Pattern.compile("package=(.*?);");
+            Matcher packageMatcher = packagePattern.matcher(url);
+            packageMatcher.find();
+            String packageName = packageMatcher.group(1);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(!TextUtils.isEmpty(scheme) ? url.replaceFirst("intent", scheme) : url));
-            if (!TextUtils.isEmpty(packagename)) {
-                intent.setPackage(packagename);
+            if (!TextUtils.isEmpty(packageName)) {
+                intent.setPackage(packageName);
             }
 
             if (checkApkExist(context, intent)) {

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -94,7 +95,7 @@ public class WebViewBase extends WebView {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onDraw(Canvas canvas) {
         if (!hardwareAccelerated) {
             updateLayerType(canvas);
@@ -118,7 +119,7 @@ public class WebViewBase extends WebView {
         context.deleteDatabase("webviewCache.db");
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void updateLayerType(Canvas canvas) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return;
         if (canvas.isHardwareAccelerated())
@@ -143,7 +144,7 @@ public class WebViewBase extends WebView {
         if (children == null || children.length == 0)
             return deletedFiles;
         try {
-            long checkTime = new Date().getTime() - 86400000L * days;
+            long checkTime = new Date().getTime() - DateUtils.DAY_IN_MILLIS * days;
             for (File child : children) {
                 if (child.isDirectory())
                     deletedFiles += deleteOldFiles(child, days);
