@@ -70,7 +70,7 @@ class FloatBallWindow {
 		windowManager = activity.getWindowManager();
 		floatView = LayoutInflater.from(activity).inflate(
 				CommonUtil.getResourcesID("solravio_float_ball", "layout", activity), null);
-		floatBall = (ImageView) floatView.findViewById(
+		floatBall = floatView.findViewById(
 				CommonUtil.getResourcesID("solravio_float_ball_logo", "id", activity));
 		ballMenu = floatView.findViewById(CommonUtil.getResourcesID("solravio_float_ball_menu", "id", activity));
 		touchFwView = floatView.findViewById(CommonUtil.getResourcesID("solravio_float_touch_fw", "id", activity));

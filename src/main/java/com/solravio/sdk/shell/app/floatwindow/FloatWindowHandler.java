@@ -15,7 +15,6 @@ import com.solravio.sdk.framework.utils.CommonUtil;
 class FloatWindowHandler extends Handler{
 	final FloatBallWindow ballWindow;
 	FloatWindowHandler(FloatBallWindow ballWindow){
-		super();
 		this.ballWindow=ballWindow;
 	}
 	

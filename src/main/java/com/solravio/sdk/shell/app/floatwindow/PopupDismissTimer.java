@@ -14,7 +14,7 @@ class PopupDismissTimer extends CountDownTimer{
 		// Acts only while the menu popup is showing. It then closes the popup, restores drag and
 		// click handling, and restarts the dismiss timer.
 		if (ballWindow.context != null && ballWindow.floatView != null &&
-				ballWindow.context != null && ballWindow.menuPopup != null && 
+				ballWindow.menuPopup != null && 
 				ballWindow.menuPopup.isShowing()) {  
 			ballWindow.floatView.setOnTouchListener(new FloatTouchListener(ballWindow));  
 			ballWindow.menuPopup.dismiss();
